@@ -12,7 +12,7 @@ import java.util.List;
 
 public class BackgroundList implements ItemProvider {
 
-	private List<ListItem> items = new ArrayList<ListItem>();
+	private List<CollageItem> items = new ArrayList<CollageItem>();
 	private Context context;
 	private int mode;
 
@@ -218,8 +218,8 @@ public class BackgroundList implements ItemProvider {
 					// switch them to file-system (CACHE) reads.
 					CacheImageItem item = createCacheItem(fs.getName() + "_name_" + nr, category, fs.getPath()
 							+ "/" + nr + "/icon.pdata", fs.getPath() + "/" + nr + "/main.jdata");
-					item.setImageType(ListItem.ItemSource.CACHE);
-					item.setIconType(ListItem.ItemSource.CACHE);
+					item.setImageType(CollageItem.ItemSource.CACHE);
+					item.setIconType(CollageItem.ItemSource.CACHE);
 					items.add(item);
 				}
 			}
@@ -249,9 +249,9 @@ public class BackgroundList implements ItemProvider {
 		item.setContext(context);
 		item.setName(key);
 		item.setIconFileName(path);
-		item.setIconType(ListItem.ItemSource.ASSERT);
+		item.setIconType(CollageItem.ItemSource.ASSERT);
 		item.setImageFileName(mainPath);
-		item.setImageType(ListItem.ItemSource.ASSERT);
+		item.setImageType(CollageItem.ItemSource.ASSERT);
 		item.setCategory(category);
 		return item;
 	}
@@ -275,7 +275,7 @@ public class BackgroundList implements ItemProvider {
 		item.setContext(context);
 		item.setName(key);
 		item.setIconFileName(icon);
-		item.setIconType(ListItem.ItemSource.ASSERT);
+		item.setIconType(CollageItem.ItemSource.ASSERT);
 		item.setColors(colors);
 		item.setOrientation(orientation);
 		item.setGradientType(type);
@@ -288,7 +288,7 @@ public class BackgroundList implements ItemProvider {
 	}
 
 	@Override
-	public ListItem getItem(int pos) {
+	public CollageItem getItem(int pos) {
 		return this.items.get(pos);
 	}
 

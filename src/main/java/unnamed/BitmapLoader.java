@@ -9,11 +9,66 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class BitmapLoader {
+
+	public interface BitmapLoadCallback {
+		void onLoadStart();
+
+		void onBitmapsLoaded(List<Bitmap> bitmaps);
+
+		void onLoadError();
+	}
+
+	// Called on the main thread. Decodes every uri with loadBitmap on a worker thread and reports
+	// back on the main thread: the bitmaps in the uris' order, or an error when a uri cannot be
+	// decoded.
+	public static void load(final Context context, final List<Uri> uris, final int maxSize,
+			final BitmapLoadCallback callback) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		callback.onLoadStart();
+		new Thread(new Runnable() {
+			public void run() {
+				final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+				boolean failed = false;
+				try {
+					for (Uri uri : uris) {
+						Bitmap bitmap = loadBitmap(context, uri, maxSize);
+						if (bitmap == null) {
+							failed = true;
+							break;
+						}
+						bitmaps.add(bitmap);
+					}
+				} catch (Throwable e) {
+					e.printStackTrace();
+					failed = true;
+				}
+				if (failed) {
+					for (Bitmap bitmap : bitmaps) {
+						bitmap.recycle();
+					}
+				}
+				final boolean error = failed;
+				handler.post(new Runnable() {
+					public void run() {
+						if (error) {
+							callback.onLoadError();
+						} else {
+							callback.onBitmapsLoaded(bitmaps);
+						}
+					}
+				});
+			}
+		}).start();
+	}
 
 	// 返回的bitmap已经经过旋转,必要时已经压缩了
 	public static Bitmap loadBitmap(Context context, Uri uri, int max) {

@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class CacheImageItem extends BackgroundItem {
+public class CacheImageItem extends BgRes {
 
 	private boolean enabled = true;
 	private boolean cached = false;

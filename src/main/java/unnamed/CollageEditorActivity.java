@@ -78,7 +78,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
     public static ViewTemplateBottomBar bottomBar;
     public static FrameLayout seekBarLayout;
     public static TempOverlay seekView;
-    public static KeyHandler keyHandler;
+    public static OnItemKeyListener keyHandler;
     public static CommonPanel commonPanel;
     public static RelativeLayout subFunctionLayout;
     public static FrameRes selectedFrame;
@@ -288,7 +288,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         // Images are decoded no larger than the template size for their count, which keeps memory
         // down as more photos are added.
         int templateSize = this.getTemplateSize(maxWidth, this.imageUris.size());
-        BitmapLoader.loadBitmaps(this, this.imageUris, templateSize, new LoadCallback());
+        BitmapLoader.load(this, this.imageUris, templateSize, new LoadCallback());
 
         instaTextView = (InstaTextView) this.findViewById(R.id.instaTextView);
         instaTextView.getShowTextView().setStickerCanvasView(this.templateView.getSfcView_faces());
@@ -313,11 +313,11 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             if (this.isTopAdEnabled() && getAdType() == AdType.TopAD) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.topBar.getLayoutParams();
                 lp.height = DisplayUtil.dip2px(this, 80);
-                this.topBar.fitForPad();
+                this.topBar.adjustForAd();
 
                 lp = (RelativeLayout.LayoutParams) this.bottomBar.getLayoutParams();
                 lp.height = DisplayUtil.dip2px(this, 80);
-                this.bottomBar.fitForPad();
+                this.bottomBar.adjustForAd();
 
                 lp = (RelativeLayout.LayoutParams) seekBarLayout.getLayoutParams();
                 lp.bottomMargin = DisplayUtil.dip2px(this, 135);
@@ -406,7 +406,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
      */
     public int getTemplateSize(int totalWidth, int count) {
 
-        boolean isPhone = !DeviceUtil.isLowMemory();
+        boolean isPhone = !DeviceUtil.isTablet();
         int maxWidth = 0;
 
         switch (count) {
@@ -1266,7 +1266,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         if (TabletUtil.isTablet(this)) {
             bottomMargin += 112;
         }
-        this.availableHeight = DisplayUtil.dip2px(this, DisplayUtil.getScreenHeightDp(this) - bottomMargin);
+        this.availableHeight = DisplayUtil.dip2px(this, DisplayUtil.getScreenHeight(this) - bottomMargin);
         this.screenWidth = DisplayUtil.getScreenWidth(this);
         FrameLayout.LayoutParams layoutParams = null;
 
@@ -1421,7 +1421,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
 
         if (templateSelector != null) {
             try {
-                templateSelector.dispose();
+                templateSelector.release();
                 templateSelector = null;
             } catch (Exception e) {
                 Log.e("Erorrr..", e.toString());
@@ -1435,17 +1435,17 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         }
 
         if (frameSelector != null) {
-            frameSelector.dispose();
+            frameSelector.release();
             frameSelector = null;
         }
         if (stickerView != null) {
-            stickerView.dispose();
+            stickerView.release();
             stickerView = null;
         }
 
         if (bgSelector != null) {
 
-            bgSelector.dispose();
+            bgSelector.release();
             bgSelector = null;
         }
         if (commonPanel != null) {
@@ -1557,7 +1557,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             // The panel shows rotation with an offset of 15 so that 0 degrees sits at the slider's
             // middle; AdjustListener subtracts the same 15.
             adjustView.setRotationValue(templateView.getRotaitonDegree() + 15);
-            adjustView.listener = new AdjustListener();
+            adjustView.adjustListener = new AdjustListener();
 
             adjustView.startAnimation(anim);
         } catch (Exception e) {
@@ -1605,7 +1605,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             stickerView = new StickerPanel(this, null);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
-            int height = DisplayUtil.getScreenHeight(this);
+            int height = DisplayUtil.getDisplayHeight(this);
 
             if (params == null)
                 params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
@@ -1786,7 +1786,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             // Each handler returns true when it has used the key, which stops the key from going
             // any further down this chain.
             if (instaTextView != null && instaTextView.handleBackKey()) {
-            } else if (keyHandler != null && keyHandler.onKeyDown(keyCode, event)) {
+            } else if (keyHandler != null && keyHandler.onItemKey(keyCode, event)) {
             } else if (panelActive) {
                 this.clearPanels();
             } else
@@ -1802,20 +1802,20 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         // Clearing the sticker selection first keeps its handles out of the saved picture.
         templateView.sfcView.clearSelected();
         templateView.sfcView.invalidate();
-        TabletUtil.logEvent("middle");
+        TabletUtil.getIndex("middle");
         // The collage is captured from the container at its current on-screen size, including
         // stickers and text.
-        AppState.resultBitmap = captureView(collageContainer, collageContainer.getWidth(), collageContainer.getHeight());
+        AppState.collageBitmap = captureView(collageContainer, collageContainer.getWidth(), collageContainer.getHeight());
 
-        shareBitmap = AppState.resultBitmap;
+        shareBitmap = AppState.collageBitmap;
         // On success the share screen is opened; on failure the captured bitmap is recycled and
         // the share flag is cleared.
-        ImageSaver.saveImage(this, AppState.resultBitmap, PicturesDir.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new SaveCallback() {
+        ImageSaver.save(this, AppState.collageBitmap, PicturesDir.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new SaveCallback() {
             @Override
             public void onSaved(String filePath, Uri imageUri) {
 
                 if (imageUri != null) {
-                    AppState.resultPath = filePath;
+                    AppState.savedFilePath = filePath;
                     Log.e("File Path:", filePath);
 					Toast.makeText(CollageEditorActivity.this, "Photo saved Sucessfully", Toast.LENGTH_LONG).show();
 					Intent intent=new Intent(CollageEditorActivity.this, ShareActivity.class);
@@ -1825,7 +1825,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
 			}
 
 			@Override
-			public void onError(Exception e) {
+			public void onSaveError(Exception e) {
 				if (shareBitmap != null && !shareBitmap.isRecycled())
 					shareBitmap.recycle();
 				shareBitmap = null;
@@ -1916,18 +1916,18 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 }
 
                 StickerFactory fct = new StickerFactory(this);
-                StickerItem item = fct.getStickerItem(st);
+                StickerManager item = fct.getManager(st);
                 if (item != null) {
                     item.setContext(CollageEditorActivity.this);
-                    item.loadRes();
-                    item.getRes(stickerResName).loadBitmap(CollageEditorActivity.this, new ImageRecipe.ResourceLoadCallback() {
+                    item.loadItems();
+                    item.getRes(stickerResName).load(CollageEditorActivity.this, new BackgroundItem.LoadCallback() {
                         @Override
                         public void onLoaded(Bitmap bmp) {
                             CollageEditorActivity.this.templateView.addSticker(bmp);
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onLoadFailed() {
                             Toast.makeText(CollageEditorActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                         }
                     });
@@ -1957,6 +1957,8 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             this.clearPanels();
             subFunctionLayout.addView(filterLayout);
             ((RelativeLayout.LayoutParams) subFunctionLayout.getLayoutParams()).bottomMargin = DisplayUtil.dip2px(this, this.bottomMargin);
+            bottomSubFunctions.setVisibility(View.VISIBLE);
+            swipLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             Log.e("addFilterBar", e.toString());
         }
@@ -2388,14 +2390,14 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
     }
 
     private void showColorPicker() {
-        ColorPicker.with(this).setTitle("Choose color").setInitialColor(AppState.textColor).setWheelType(ColorPickerStyle.WheelType.FLOWER)
-                .setDensity(12).setOnColorSelectedListener(new ColorChangeListener() {
+        ColorPicker.with(this).setTitle("Choose color").initialColor(AppState.textColor).wheelType(ColorPickerStyle.WheelType.FLOWER)
+                .density(12).setOnColorChangedListener(new ColorChangeListener() {
             @Override
-            public void onColorSelected(int color) {
+            public void onColorChanged(int color) {
             }
         }).setPositiveButton("ok", new ColorOkListener() {
             @Override
-            public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
+            public void onColorChosen(DialogInterface dialog, int color, Integer[] allColors) {
                 AppState.textColor = color;
                 textPreview.setTextColor(color);
                 textPreview.setTextColor(color);
@@ -2420,8 +2422,8 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).showAlphaSlider(true)
-                .setIconColor(getResources().getColor(android.R.color.holo_blue_bright))
+        }).showColorEdit(true)
+                .setColorEditTextColor(getResources().getColor(android.R.color.holo_blue_bright))
                 .build().show();
 
     }
@@ -2567,7 +2569,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             if (!userEdited) {
                 userEdited = true;
             }
-            ((ImageRecipe) item).loadBitmap(CollageEditorActivity.this, new StickerPickCallback());
+            ((BackgroundItem) item).load(CollageEditorActivity.this, new StickerPickCallback());
 
 
         }
@@ -2578,14 +2580,14 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             if (stickerView != null) {
 
                 subFunctionLayout.removeView(stickerView);
-                stickerView.dispose();
+                stickerView.release();
             }
             stickerView = null;
 
             bottomBar.setItemSelected(BottomBarItem.Sticker, false);
         }
 
-        class StickerPickCallback implements ImageRecipe.ResourceLoadCallback {
+        class StickerPickCallback implements BackgroundItem.LoadCallback {
 
             @Override
             public void onLoaded(Bitmap bitmap) {
@@ -2599,7 +2601,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                     templateView.addSticker(bitmap);
                     if (stickerView != null) {
                         subFunctionLayout.removeView(stickerView);
-                        stickerView.dispose();
+                        stickerView.release();
                     }
                     stickerView = null;
                     bottomBar.setItemSelected(BottomBarItem.Sticker, false);
@@ -2607,10 +2609,10 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             }
 
             @Override
-            public void onFailed() {
+            public void onLoadFailed() {
                 if (stickerView != null) {
                     subFunctionLayout.removeView(stickerView);
-                    stickerView.dispose();
+                    stickerView.release();
                 }
                 stickerView = null;
                 bottomBar.setItemSelected(BottomBarItem.Sticker, false);
@@ -2636,21 +2638,21 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 templateView.setViewGradientBackground(gi.getGradient());
             } else if (item instanceof BgRes) {
                 Log.e("res=BgRes", "...");
-                ImageRecipe ir = (ImageRecipe) item;
-                ImageRecipe new_ir = new BgRes();
+                BackgroundItem ir = (BackgroundItem) item;
+                BackgroundItem new_ir = new BgRes();
                 new_ir.setContext(CollageEditorActivity.this);
                 new_ir.setImageFileName(ir.getImageFileName());
 
-                if (ir.getImageType() == CollageItem.ItemMode.ASSERT) {
-                    new_ir.setImageType(CollageItem.ItemMode.ASSERT);
-                } else if (ir.getImageType() == CollageItem.ItemMode.CACHE) {
-                    new_ir.setImageType(CollageItem.ItemMode.CACHE);
+                if (ir.getImageType() == CollageItem.ItemSource.ASSERT) {
+                    new_ir.setImageType(CollageItem.ItemSource.ASSERT);
+                } else if (ir.getImageType() == CollageItem.ItemSource.CACHE) {
+                    new_ir.setImageType(CollageItem.ItemSource.CACHE);
                 }
 
-                if (ir.getFitType() == ImageRecipe.LayoutMode.TITLE) {
-                    new_ir.setFitType(ImageRecipe.LayoutMode.TITLE);
-                } else if (ir.getFitType() == ImageRecipe.LayoutMode.SCALE) {
-                    new_ir.setFitType(ImageRecipe.LayoutMode.SCALE);
+                if (ir.getCategory() == BackgroundItem.Category.TITLE) {
+                    new_ir.setCategory(BackgroundItem.Category.TITLE);
+                } else if (ir.getCategory() == BackgroundItem.Category.SCALE) {
+                    new_ir.setCategory(BackgroundItem.Category.SCALE);
                 }
                 templateView.setBackgroundRes(1, new_ir);
             }
@@ -2665,7 +2667,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         }
     }
 
-    class BottomBarListener implements ViewTemplateBottomBar.OnItemClickListener {
+    class BottomBarListener implements ViewTemplateBottomBar.OnBottomBarItemClickListener {
 
         @Override
         public void onItemClick(BottomBarItem item) {
@@ -2691,8 +2693,8 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
     class TopBarListener implements TemplateTopBar.OnTopBarListener {
 
         @Override
-        public void onTopBarItemClick(TemplateTopBar.TopBarItem action) {
-            if (action == TemplateTopBar.TopBarItem.TOP_SHARE) {
+        public void onTopBarAction(TemplateTopBar.TopBarAction action) {
+            if (action == TemplateTopBar.TopBarAction.TOP_SHARE) {
                 CollageEditorActivity.this.saveCollage();
             }
         }
@@ -2720,12 +2722,12 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
     class LoadCallback implements BitmapLoader.BitmapLoadCallback {
 
         @Override
-        public void onStart() {
+        public void onLoadStart() {
             CollageEditorActivity.this.showLoading();
         }
 
         @Override
-        public void onSuccess(List<Bitmap> bitmaps) {
+        public void onBitmapsLoaded(List<Bitmap> bitmaps) {
             Log.e("successs...", bitmaps.size() + ":Bitmaps.....");
             CollageEditorActivity.editBitmaps = bitmaps;
             originalBitmaps = new ArrayList<Bitmap>();
@@ -2760,7 +2762,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         }
 
         @Override
-        public void onFail() {
+        public void onLoadError() {
             CollageEditorActivity.this.dismissLoading();
         }
     }

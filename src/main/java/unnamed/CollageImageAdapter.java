@@ -34,7 +34,7 @@ public class CollageImageAdapter extends BaseAdapter {
 	 * views.
 	 */
 	private List<ViewHolder> holders = new ArrayList<ViewHolder>();
-	private List<ListItem> items = new ArrayList<ListItem>();
+	private List<CollageItem> items = new ArrayList<CollageItem>();
 
 	/**
 	 * itemWidth and itemSpacing stay 0 until setItemSize is called, so tiles have no width before
@@ -44,7 +44,7 @@ public class CollageImageAdapter extends BaseAdapter {
 
 	public CollageImageAdapter(Context context, int key) {
 		this.context = context;
-		itemHeight = DisplayUtil.dpToPx(context, 50.0F);
+		itemHeight = DisplayUtil.dip2px(context, 50.0F);
 		loadItems(key);
 	}
 
@@ -53,9 +53,9 @@ public class CollageImageAdapter extends BaseAdapter {
 	 * old size until they are bound again.
 	 */
 	public void setItemSize(int itemHeight, int itemWidth, int spacing) {
-		this.itemHeight = DisplayUtil.dpToPx(context, itemHeight);
-		this.itemWidth = DisplayUtil.dpToPx(context, itemWidth);
-		this.itemSpacing = DisplayUtil.dpToPx(context, spacing);
+		this.itemHeight = DisplayUtil.dip2px(context, itemHeight);
+		this.itemWidth = DisplayUtil.dip2px(context, itemWidth);
+		this.itemSpacing = DisplayUtil.dip2px(context, spacing);
 	}
 
 	/**
@@ -69,10 +69,10 @@ public class CollageImageAdapter extends BaseAdapter {
 
 		// A freshly constructed object is never null, so this test always passes.
 		if (icon != null) {
-			int n = icon.size();
+			int n = icon.getCount();
 
 			for (int i = 0; i < n; i++) {
-				ListItem info = icon.getItem(i);
+				CollageItem info = icon.getItem(i);
 
 				items.add(info);
 			}
@@ -161,7 +161,7 @@ public class CollageImageAdapter extends BaseAdapter {
 			}
 			viewHolder.bitmap = null;
 		}
-		ListItem info = items.get(position);
+		CollageItem info = items.get(position);
 		
 		// Title settings are applied only when true, so a reused view keeps the title visibility
 		// and background of the item it showed before.
@@ -267,7 +267,7 @@ public class CollageImageAdapter extends BaseAdapter {
 			viewHolder.image.setLayoutParams(layoutParams);
 			viewHolder.image.setImageBitmap(null);
 			
-			Drawable newDrawable = cacheItem.getDrawable();
+			Drawable newDrawable = cacheItem.getGradient();
 			newDrawable.setBounds(0, 0, viewHolder.image.getWidth(),
 			viewHolder.image.getHeight());
 

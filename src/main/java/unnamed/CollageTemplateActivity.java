@@ -49,10 +49,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.dravotor.retricacamera.R;
 import com.dravotor.retricacamera.data.InstaTextView;
-import com.dravotor.retricacamera.data.LibCollageViewSelectorFilterFrame;
+import com.dravotor.retricacamera.data.LibCollageViewSelectorFilter;
 import com.dravotor.retricacamera.data.ShareActivity;
 import com.dravotor.retricacamera.data.TemplateTopBar;
-import com.dravotor.retricacamera.data.TemplateViewFrame;
+import com.dravotor.retricacamera.data.TemplateView;
 import com.dravotor.retricacamera.data.ViewTemplateBottomBar;
 import com.dravotor.retricacamera.data.ViewTemplateBottomBar.BottomBarItem;
 
@@ -69,7 +69,7 @@ import java.util.List;
  * first one's references.
  */
 public class CollageTemplateActivity extends CollageBaseActivity implements
-        TemplateViewFrame.TemplateFrameListener, CommonPanel.CommonClickListener,
+        TemplateView.FilterBarListener, CommonPanel.CommonClickListener,
         TemplatePanel.TemplateChangeListener {
     /**
      * Static, so it outlives the activity. It is reassigned in initViews each time the screen is
@@ -125,7 +125,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
     /**
      * Set to null by resetTools. While non-null it gets first refusal on the back key.
      */
-    public static KeyHandler backKeyHandler;
+    public static OnItemKeyListener backKeyHandler;
     /**
      * Recycled and cleared by resetTools and onDestroy, so it must not be shared with a view that
      * still draws it.
@@ -137,7 +137,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
     public static FrameLayout seekBarContainer;
     public static RelativeLayout subFunctionLayout;
 
-    public static TemplateViewFrame templateView;
+    public static TemplateView templateView;
     public static RelativeLayout sharpnessLayout;
 
     public static SeekBar blurSeekBar;
@@ -424,7 +424,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         FontProvider fontProvider = new FontProvider();
         int count = fontProvider.getCount();
         for (int i = 0; i < count; i++) {
-            Typeface tf = fontProvider.getFont(i).toTypeface(this);
+            Typeface tf = fontProvider.getFont(i).getTypeface(this);
             tfList.add(tf);
         }
         Log.e("Font List Size:", "" + tfList.size());
@@ -438,7 +438,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         instaTextView = (InstaTextView) findViewById(R.id.instaTextView);
         instaTextView.getShowTextView().setStickerCanvasView(
                 templateView.getSfcView_faces());
-        templateView.setTextSticker((TextSticker) instaTextView.getShowTextView());
+        templateView.setTextStickerView((TextStickerView) instaTextView.getShowTextView());
         applyBottomBarItems();
         adjustForTopAd();
     }
@@ -453,15 +453,15 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 if (getAdMode() == AdMode.TopAD) {
                     RelativeLayout.LayoutParams topBarLayoutParams = (RelativeLayout.LayoutParams) topBar
                             .getLayoutParams();
-                    topBarLayoutParams.height = DisplayUtil.dpToPx(this, 80);
+                    topBarLayoutParams.height = DisplayUtil.dip2px(this, 80);
                     topBar.adjustForAd();
                     RelativeLayout.LayoutParams bottomBarLayoutParams = (RelativeLayout.LayoutParams) bottomBar
                             .getLayoutParams();
-                    bottomBarLayoutParams.height = DisplayUtil.dpToPx(this, 80);
+                    bottomBarLayoutParams.height = DisplayUtil.dip2px(this, 80);
                     bottomBar.adjustForAd();
                     RelativeLayout.LayoutParams seekBarContainerLP = (RelativeLayout.LayoutParams) seekBarContainer
                             .getLayoutParams();
-                    seekBarContainerLP.bottomMargin = DisplayUtil.dpToPx(this,
+                    seekBarContainerLP.bottomMargin = DisplayUtil.dip2px(this,
                             135);
                     bottomMarginDp = 80;
                 }
@@ -647,8 +647,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                templateView.previewView.clear();
-                templateView.previewView.invalidate();
+                templateView.sfcView.clearSelected();
+                templateView.sfcView.invalidate();
                 dismissIcon.performClick();
             }
         });
@@ -659,13 +659,13 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
                 // Keeps a writable copy of the selected bitmap before applying the mode, so a
                 // later OK can commit the result into workingBitmaps.
-                templateView.setMode(AppState.currentMode);
+                templateView.selectImage(AppState.selectedIndex);
                 dismissIcon.performClick();
-                TemplateViewFrame.backupBitmap = null;
-                TemplateViewFrame.backupBitmap = TemplateViewFrame.currentBitmap.copy(
-                        TemplateViewFrame.currentBitmap.getConfig(), true);
-                Log.e("Selected:", "" + AppState.currentMode);
-                templateView.applyMode(AppState.currentMode);
+                TemplateView.editedBitmap = null;
+                TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                        TemplateView.selectedBitmap.getConfig(), true);
+                Log.e("Selected:", "" + AppState.selectedIndex);
+                templateView.swapImage(AppState.selectedIndex);
             }
         });
 
@@ -686,17 +686,17 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                     if (workingBitmaps.get(i) == templateView.getSelBitmap()) {
                         workingBitmaps.set(i, originalBitmaps.get(i));
 
-                        TemplateViewFrame.currentBitmap = originalBitmaps.get(i);
+                        TemplateView.selectedBitmap = originalBitmaps.get(i);
                     }
                 }
                 // Overwrites the value set in the loop. After the loop, getSelBitmap is expected
                 // to return the restored bitmap.
-                TemplateViewFrame.currentBitmap = templateView.getSelBitmap();
+                TemplateView.selectedBitmap = templateView.getSelBitmap();
                 // Clears the picture view first so loadBitmap starts from an empty state instead
                 // of keeping the previous image's state.
-                TemplateViewFrame.pictureView.setImageBitmapWithStatKeep(null);
-                TemplateViewFrame.pictureView.loadBitmap(TemplateViewFrame.currentBitmap, false);
-                TemplateViewFrame.pictureView.invalidate();
+                TemplateView.selectedImageView.setImageBitmapWithStatKeep(null);
+                TemplateView.selectedImageView.setPictureBitmap(TemplateView.selectedBitmap, false);
+                TemplateView.selectedImageView.invalidate();
             }
         });
 
@@ -708,16 +708,16 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
             @Override
             public void onClick(View v) {
-                templateView.setMode(AppState.currentMode);
+                templateView.selectImage(AppState.selectedIndex);
 
-                TemplateViewFrame.backupBitmap = null;
+                TemplateView.editedBitmap = null;
                 // The copy throws when currentBitmap is null, for example before any cell is
                 // selected. The exception is swallowed and backupBitmap stays null.
                 try {
 
 
-                    TemplateViewFrame.backupBitmap = TemplateViewFrame.currentBitmap.copy(
-                            TemplateViewFrame.currentBitmap.getConfig(), true);
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
 
                 } catch (Exception e) {
                 }
@@ -739,8 +739,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                     okBlendIcon.performClick();
                     Log.e("ivOkBlend.clicked", "..............");
                 }
-                if (TemplateViewFrame.effectView != null) {
-                    LibCollageViewSelectorFilterFrame.ivCloseEffect.performClick();
+                if (TemplateView.filterBar != null) {
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
 
@@ -751,12 +751,12 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
                 // Rotates a quarter turn on each click. The effect bar is removed again afterwards
                 // in case the OK clicks above reopened one.
-                templateView.rotateBy(90);
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                templateView.rotate(90);
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
 
             }
@@ -764,14 +764,14 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         effectIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                templateView.setMode(AppState.currentMode);
-                TemplateViewFrame.backupBitmap = null;
+                templateView.selectImage(AppState.selectedIndex);
+                TemplateView.editedBitmap = null;
 
                 try {
 
 
-                    TemplateViewFrame.backupBitmap = TemplateViewFrame.currentBitmap.copy(
-                            TemplateViewFrame.currentBitmap.getConfig(), true);
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
 
                 } catch (Exception e) {
                 }
@@ -793,13 +793,13 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                     okBlendIcon.performClick();
                     Log.e("ivOkBlend.clicked", "..............");
                 }
-                if (TemplateViewFrame.effectView != null) {
-                    LibCollageViewSelectorFilterFrame.ivCloseEffect.performClick();
+                if (TemplateView.filterBar != null) {
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
                 subMenuVisible = true;
                 bottomSubMenu.setVisibility(View.VISIBLE);
-                TemplateViewFrame.pictureView.setlongclickEnable(true);
+                TemplateView.selectedImageView.setlongclickEnable(true);
                 swipeLayout.setVisibility(View.VISIBLE);
                 blendLayout.setVisibility(View.GONE);
                 blurSeekBarLayout.setVisibility(View.GONE);
@@ -812,23 +812,23 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
                 // Toggles the effect bar: the first click creates it over the current bitmap, and
                 // a second click closes it and shows the sub-menu instead.
-                if (templateView.frameListener != null) {
-                    if (TemplateViewFrame.effectView == null) {
+                if (templateView.filterBarListener != null) {
+                    if (TemplateView.filterBar == null) {
 
-                        TemplateViewFrame.effectView = new EffectView(
+                        TemplateView.filterBar = new ToolHolder(
                                 templateView.context,
-                                TemplateViewFrame.currentBitmap);
-                        templateView.frameListener.addFilterBar(TemplateViewFrame.effectView);
-                        TemplateViewFrame.effectView.startAnimation(anim);
+                                TemplateView.selectedBitmap);
+                        templateView.filterBarListener.addFilterBar(TemplateView.filterBar);
+                        TemplateView.filterBar.startAnimation(anim);
                     } else {
-                        TemplateViewFrame.effectView.release();
-                        templateView.frameListener
-                                .removeFilterBar(TemplateViewFrame.effectView);
-                        TemplateViewFrame.effectView = null;
+                        TemplateView.filterBar.dispose();
+                        templateView.filterBarListener
+                                .removeFilterBar(TemplateView.filterBar);
+                        TemplateView.filterBar = null;
 
                         bottomBar.setVisibility(View.GONE);
                         bottomSubMenu.setVisibility(View.VISIBLE);
-                        TemplateViewFrame.pictureView.setlongclickEnable(true);
+                        TemplateView.selectedImageView.setlongclickEnable(true);
                         swipeLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -842,13 +842,13 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             public void onClick(View v) {
                 // The backup is taken only when something is selected, so a tap on empty space
                 // does not throw while copying.
-                if (TemplateViewFrame.currentBitmap != null) {
-                    TemplateViewFrame.backupBitmap = null;
+                if (TemplateView.selectedBitmap != null) {
+                    TemplateView.editedBitmap = null;
                     try {
 
 
-                        TemplateViewFrame.backupBitmap = TemplateViewFrame.currentBitmap.copy(
-                                TemplateViewFrame.currentBitmap.getConfig(), true);
+                        TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                                TemplateView.selectedBitmap.getConfig(), true);
 
                     } catch (Exception e) {
                     }
@@ -871,8 +871,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                     okBlendIcon.performClick();
                     Log.e("ivOkBlend.clicked", "..............");
                 }
-                if (TemplateViewFrame.effectView != null) {
-                    LibCollageViewSelectorFilterFrame.ivCloseEffect.performClick();
+                if (TemplateView.filterBar != null) {
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
                 subMenuVisible = false;
@@ -882,17 +882,17 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 sharpnessLayout.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.VISIBLE);
                 bottomSubMenu.setVisibility(View.GONE);
-                if (TemplateViewFrame.pictureView != null) {
-                    TemplateViewFrame.pictureView.setlongclickEnable(false);
+                if (TemplateView.selectedImageView != null) {
+                    TemplateView.selectedImageView.setlongclickEnable(false);
                 }
                 swipeLayout.setVisibility(View.GONE);
 
 
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
 
             }
@@ -901,14 +901,14 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
             @Override
             public void onClick(View v) {
-                templateView.setMode(AppState.currentMode);
+                templateView.selectImage(AppState.selectedIndex);
 
-                TemplateViewFrame.backupBitmap = null;
+                TemplateView.editedBitmap = null;
                 try {
 
 
-                    TemplateViewFrame.backupBitmap = TemplateViewFrame.currentBitmap.copy(
-                            TemplateViewFrame.currentBitmap.getConfig(), true);
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
 
                 } catch (Exception e) {
                 }
@@ -930,8 +930,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                     okBlendIcon.performClick();
                     Log.e("ivOkBlend.clicked", "..............");
                 }
-                if (TemplateViewFrame.effectView != null) {
-                    LibCollageViewSelectorFilterFrame.ivCloseEffect.performClick();
+                if (TemplateView.filterBar != null) {
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
 
@@ -943,11 +943,11 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 // Mirrors the selected picture. The meaning of the value 180 is defined by
                 // TemplateViewFrame.
                 templateView.mirror(180);
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
 
             }
@@ -956,15 +956,15 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
             @Override
             public void onClick(View v) {
-                templateView.setMode(AppState.currentMode);
+                templateView.selectImage(AppState.selectedIndex);
 
 
-                TemplateViewFrame.backupBitmap = null;
+                TemplateView.editedBitmap = null;
                 try {
 
 
-                    TemplateViewFrame.backupBitmap = TemplateViewFrame.currentBitmap.copy(
-                            TemplateViewFrame.currentBitmap.getConfig(), true);
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
 
                 } catch (Exception e) {
                 }
@@ -986,15 +986,15 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                     okBlendIcon.performClick();
                     Log.e("ivOkBlend.clicked", "..............");
                 }
-                if (TemplateViewFrame.effectView != null) {
-                    LibCollageViewSelectorFilterFrame.ivCloseEffect.performClick();
+                if (TemplateView.filterBar != null) {
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
 
                 subMenuVisible = true;
 
                 bottomSubMenu.setVisibility(View.VISIBLE);
-                TemplateViewFrame.pictureView.setlongclickEnable(true);
+                TemplateView.selectedImageView.setlongclickEnable(true);
                 swipeLayout.setVisibility(View.VISIBLE);
 
                 TranslateAnimation anim = new TranslateAnimation(0, 0,
@@ -1006,11 +1006,11 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 contrastLayout.setVisibility(View.VISIBLE);
                 sharpnessLayout.setVisibility(View.GONE);
                 blurSeekBarLayout.setVisibility(View.GONE);
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
 
             }
@@ -1019,15 +1019,15 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
             @Override
             public void onClick(View v) {
-                templateView.setMode(AppState.currentMode);
+                templateView.selectImage(AppState.selectedIndex);
 
 
-                TemplateViewFrame.backupBitmap = null;
+                TemplateView.editedBitmap = null;
                 try {
 
 
-                    TemplateViewFrame.backupBitmap = TemplateViewFrame.currentBitmap.copy(
-                            TemplateViewFrame.currentBitmap.getConfig(), true);
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
 
                 } catch (Exception e) {
                 }
@@ -1049,8 +1049,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                     okBlendIcon.performClick();
                     Log.e("ivOkBlend.clicked", "..............");
                 }
-                if (TemplateViewFrame.effectView != null) {
-                    LibCollageViewSelectorFilterFrame.ivCloseEffect.performClick();
+                if (TemplateView.filterBar != null) {
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
                 subMenuVisible = true;
@@ -1059,17 +1059,17 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 anim.setDuration(300);
                 blurSeekBarLayout.startAnimation(anim);
                 bottomSubMenu.setVisibility(View.VISIBLE);
-                TemplateViewFrame.pictureView.setlongclickEnable(true);
+                TemplateView.selectedImageView.setlongclickEnable(true);
                 swipeLayout.setVisibility(View.VISIBLE);
                 blendLayout.setVisibility(View.GONE);
                 contrastLayout.setVisibility(View.GONE);
                 blurSeekBarLayout.setVisibility(View.VISIBLE);
                 sharpnessLayout.setVisibility(View.GONE);
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
 
             }
@@ -1078,15 +1078,15 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
             @Override
             public void onClick(View v) {
-                templateView.setMode(AppState.currentMode);
+                templateView.selectImage(AppState.selectedIndex);
 
 
-                TemplateViewFrame.backupBitmap = null;
+                TemplateView.editedBitmap = null;
                 try {
 
 
-                    TemplateViewFrame.backupBitmap = TemplateViewFrame.currentBitmap.copy(
-                            TemplateViewFrame.currentBitmap.getConfig(), true);
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
 
                 } catch (Exception e) {
                 }
@@ -1108,8 +1108,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                     okBlendIcon.performClick();
                     Log.e("ivOkBlend.clicked", "..............");
                 }
-                if (TemplateViewFrame.effectView != null) {
-                    LibCollageViewSelectorFilterFrame.ivCloseEffect.performClick();
+                if (TemplateView.filterBar != null) {
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
                 subMenuVisible = true;
@@ -1118,17 +1118,17 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 anim.setDuration(300);
                 blendLayout.startAnimation(anim);
                 bottomSubMenu.setVisibility(View.VISIBLE);
-                TemplateViewFrame.pictureView.setlongclickEnable(true);
+                TemplateView.selectedImageView.setlongclickEnable(true);
                 swipeLayout.setVisibility(View.VISIBLE);
                 blendLayout.setVisibility(View.VISIBLE);
                 contrastLayout.setVisibility(View.GONE);
                 blurSeekBarLayout.setVisibility(View.GONE);
                 sharpnessLayout.setVisibility(View.GONE);
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
 
             }
@@ -1137,15 +1137,15 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
             @Override
             public void onClick(View v) {
-                templateView.setMode(AppState.currentMode);
+                templateView.selectImage(AppState.selectedIndex);
 
 
-                TemplateViewFrame.backupBitmap = null;
+                TemplateView.editedBitmap = null;
                 try {
 
 
-                    TemplateViewFrame.backupBitmap = TemplateViewFrame.currentBitmap.copy(
-                            TemplateViewFrame.currentBitmap.getConfig(), true);
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
 
                 } catch (Exception e) {
                 }
@@ -1167,8 +1167,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                     okBlendIcon.performClick();
                     Log.e("ivOkBlend.clicked", "..............");
                 }
-                if (TemplateViewFrame.effectView != null) {
-                    LibCollageViewSelectorFilterFrame.ivCloseEffect.performClick();
+                if (TemplateView.filterBar != null) {
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
                 subMenuVisible = true;
@@ -1177,17 +1177,17 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 anim.setDuration(300);
                 sharpnessLayout.startAnimation(anim);
                 bottomSubMenu.setVisibility(View.VISIBLE);
-                TemplateViewFrame.pictureView.setlongclickEnable(true);
+                TemplateView.selectedImageView.setlongclickEnable(true);
                 swipeLayout.setVisibility(View.VISIBLE);
                 blendLayout.setVisibility(View.GONE);
                 contrastLayout.setVisibility(View.GONE);
                 blurSeekBarLayout.setVisibility(View.GONE);
                 sharpnessLayout.setVisibility(View.VISIBLE);
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
 
             }
@@ -1265,22 +1265,22 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 subMenuVisible = false;
                 for (int i = 0; i < workingBitmaps.size(); i++) {
                     if (workingBitmaps.get(i) == templateView.getSelBitmap()) {
-                        workingBitmaps.set(i, TemplateViewFrame.backupBitmap);
+                        workingBitmaps.set(i, TemplateView.editedBitmap);
                     }
                 }
-                TemplateViewFrame.currentBitmap = templateView.getSelBitmap();
+                TemplateView.selectedBitmap = templateView.getSelBitmap();
                 bottomSubMenu.setVisibility(View.VISIBLE);
-                TemplateViewFrame.pictureView.setlongclickEnable(true);
+                TemplateView.selectedImageView.setlongclickEnable(true);
                 swipeLayout.setVisibility(View.VISIBLE);
                 blendLayout.setVisibility(View.GONE);
                 contrastLayout.setVisibility(View.GONE);
                 blurSeekBarLayout.setVisibility(View.GONE);
                 sharpnessLayout.setVisibility(View.GONE);
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
             }
         });
@@ -1291,19 +1291,19 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             @Override
             public void onClick(View v) {
                 subMenuVisible = false;
-                templateView.setPictureImageBitmapNoReset(TemplateViewFrame.currentBitmap);
+                templateView.setPictureImageBitmapNoReset(TemplateView.selectedBitmap);
                 bottomSubMenu.setVisibility(View.VISIBLE);
-                TemplateViewFrame.pictureView.setlongclickEnable(true);
+                TemplateView.selectedImageView.setlongclickEnable(true);
                 swipeLayout.setVisibility(View.VISIBLE);
                 blendLayout.setVisibility(View.GONE);
                 contrastLayout.setVisibility(View.GONE);
                 blurSeekBarLayout.setVisibility(View.GONE);
                 sharpnessLayout.setVisibility(View.GONE);
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
             }
         });
@@ -1315,22 +1315,22 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 subMenuVisible = false;
                 for (int i = 0; i < workingBitmaps.size(); i++) {
                     if (workingBitmaps.get(i) == templateView.getSelBitmap()) {
-                        workingBitmaps.set(i, TemplateViewFrame.backupBitmap);
+                        workingBitmaps.set(i, TemplateView.editedBitmap);
                     }
                 }
-                TemplateViewFrame.currentBitmap = templateView.getSelBitmap();
+                TemplateView.selectedBitmap = templateView.getSelBitmap();
                 bottomSubMenu.setVisibility(View.VISIBLE);
-                TemplateViewFrame.pictureView.setlongclickEnable(true);
+                TemplateView.selectedImageView.setlongclickEnable(true);
                 swipeLayout.setVisibility(View.VISIBLE);
                 blendLayout.setVisibility(View.GONE);
                 contrastLayout.setVisibility(View.GONE);
                 blurSeekBarLayout.setVisibility(View.GONE);
                 sharpnessLayout.setVisibility(View.GONE);
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
             }
         });
@@ -1340,19 +1340,19 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             @Override
             public void onClick(View v) {
                 subMenuVisible = false;
-                templateView.setPictureImageBitmapNoReset(TemplateViewFrame.currentBitmap);
+                templateView.setPictureImageBitmapNoReset(TemplateView.selectedBitmap);
                 bottomSubMenu.setVisibility(View.VISIBLE);
-                TemplateViewFrame.pictureView.setlongclickEnable(true);
+                TemplateView.selectedImageView.setlongclickEnable(true);
                 swipeLayout.setVisibility(View.VISIBLE);
                 blendLayout.setVisibility(View.GONE);
                 contrastLayout.setVisibility(View.GONE);
                 blurSeekBarLayout.setVisibility(View.GONE);
                 sharpnessLayout.setVisibility(View.GONE);
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
             }
         });
@@ -1363,22 +1363,22 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 subMenuVisible = false;
                 for (int i = 0; i < workingBitmaps.size(); i++) {
                     if (workingBitmaps.get(i) == templateView.getSelBitmap()) {
-                        workingBitmaps.set(i, TemplateViewFrame.backupBitmap);
+                        workingBitmaps.set(i, TemplateView.editedBitmap);
                     }
                 }
-                TemplateViewFrame.currentBitmap = templateView.getSelBitmap();
+                TemplateView.selectedBitmap = templateView.getSelBitmap();
                 bottomSubMenu.setVisibility(View.VISIBLE);
-                TemplateViewFrame.pictureView.setlongclickEnable(true);
+                TemplateView.selectedImageView.setlongclickEnable(true);
                 swipeLayout.setVisibility(View.VISIBLE);
                 blendLayout.setVisibility(View.GONE);
                 contrastLayout.setVisibility(View.GONE);
                 blurSeekBarLayout.setVisibility(View.GONE);
                 sharpnessLayout.setVisibility(View.GONE);
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
             }
         });
@@ -1388,19 +1388,19 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             @Override
             public void onClick(View v) {
                 subMenuVisible = false;
-                templateView.setPictureImageBitmapNoReset(TemplateViewFrame.currentBitmap);
+                templateView.setPictureImageBitmapNoReset(TemplateView.selectedBitmap);
                 bottomSubMenu.setVisibility(View.VISIBLE);
-                TemplateViewFrame.pictureView.setlongclickEnable(true);
+                TemplateView.selectedImageView.setlongclickEnable(true);
                 swipeLayout.setVisibility(View.VISIBLE);
                 blendLayout.setVisibility(View.GONE);
                 contrastLayout.setVisibility(View.GONE);
                 blurSeekBarLayout.setVisibility(View.GONE);
                 sharpnessLayout.setVisibility(View.GONE);
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
             }
         });
@@ -1413,15 +1413,15 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 subMenuVisible = false;
                 for (int i = 0; i < workingBitmaps.size(); i++) {
                     if (workingBitmaps.get(i) == templateView.getSelBitmap()) {
-                        workingBitmaps.set(i, TemplateViewFrame.backupBitmap);
+                        workingBitmaps.set(i, TemplateView.editedBitmap);
                     }
                 }
-                TemplateViewFrame.currentBitmap = TemplateViewFrame.backupBitmap;
-                if (TemplateViewFrame.effectView != null) {
-                    TemplateViewFrame.effectView.release();
-                    templateView.frameListener
-                            .removeFilterBar(TemplateViewFrame.effectView);
-                    TemplateViewFrame.effectView = null;
+                TemplateView.selectedBitmap = TemplateView.editedBitmap;
+                if (TemplateView.filterBar != null) {
+                    TemplateView.filterBar.dispose();
+                    templateView.filterBarListener
+                            .removeFilterBar(TemplateView.filterBar);
+                    TemplateView.filterBar = null;
                 }
             }
         });
@@ -1430,19 +1430,19 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             @Override
             public void onClick(View v) {
                 subMenuVisible = false;
-                templateView.setPictureImageBitmapNoReset(TemplateViewFrame.currentBitmap);
+                templateView.setPictureImageBitmapNoReset(TemplateView.selectedBitmap);
                 bottomSubMenu.setVisibility(View.VISIBLE);
-                TemplateViewFrame.pictureView.setlongclickEnable(true);
+                TemplateView.selectedImageView.setlongclickEnable(true);
                 swipeLayout.setVisibility(View.VISIBLE);
                 blendLayout.setVisibility(View.GONE);
                 contrastLayout.setVisibility(View.GONE);
                 blurSeekBarLayout.setVisibility(View.GONE);
                 sharpnessLayout.setVisibility(View.GONE);
-                if (TemplateViewFrame.effectView != null) {
-                        TemplateViewFrame.effectView.release();
-                        templateView.frameListener
-                                .removeFilterBar(TemplateViewFrame.effectView);
-                        TemplateViewFrame.effectView = null;
+                if (TemplateView.filterBar != null) {
+                        TemplateView.filterBar.dispose();
+                        templateView.filterBarListener
+                                .removeFilterBar(TemplateView.filterBar);
+                        TemplateView.filterBar = null;
                     }
 
 
@@ -1460,7 +1460,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
         // setDrawingCacheEnabled keeps a cached bitmap of the view. The filter listener must be
         // this activity so that addFilterBar and removeFilterBar are routed here.
-        templateView = (TemplateViewFrame) findViewById(R.id.templateView);
+        templateView = (TemplateView) findViewById(R.id.templateView);
         templateView.setDrawingCacheEnabled(true);
         templateView.setFilterOnClickListener(this);
 
@@ -1469,7 +1469,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         if (imageUris != null && imageUris.size() == 1) {
             messageText.setVisibility(View.INVISIBLE);
         }
-        templateView.hideTextListener = new HideTextListener();
+        templateView.hideMessageListener = new HideTextListener();
         templateView.exchangeListener = new ExchangeImageListener();
         collageContainerView = findViewById(R.id.collage_image_container);
         // Vertical space in dp reserved for the bars. It is 175, or 225 with an ad, plus 112 on
@@ -1479,13 +1479,13 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         if (getAdMode() != AdMode.NoAD) {
             offset = 225;
         }
-        if (TabletUtil.hasLargeLayout(this)) {
+        if (TabletUtil.isTablet(this)) {
             offset += 112;
         }
 
         // The screen height is subtracted before the dp conversion. The result is correct only if
         // getScreenHeight returns dp.
-        canvasHeight = DisplayUtil.dpToPx(
+        canvasHeight = DisplayUtil.dip2px(
                 CollageTemplateActivity.this,
                 DisplayUtil.getScreenHeight(CollageTemplateActivity.this)
                         - offset);
@@ -1533,10 +1533,10 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             map.put("TemplateResIsNull", "TemplateResIsNull_" + workingBitmaps.size());
         }
         if (template != null && workingBitmaps.size() > 0) {
-            templateView.templateCount = workingBitmaps.size();
+            templateView.imageCount = workingBitmaps.size();
             templateView.setTemplate(template, templateHeight, templateWidth);
             templateView.setBitmapList(workingBitmaps);
-            templateView.setBitmaps(workingBitmaps, true);
+            templateView.setImages(workingBitmaps, true);
         }
     }
 
@@ -1545,7 +1545,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
      * setting is reapplied, because a new template discards both.
      */
     @Override
-    public void onTemplateChosen(Bitmap previewBitmap, CollageItem item) {
+    public void onTemplateChanged(Bitmap previewBitmap, CollageItem item) {
         templateView.clearSelection();
         final TemplateItem template = (TemplateItem) item;
         templateTag = "template_" + item.getName();
@@ -1606,7 +1606,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             commonPanel = null;
         }
         if (toolHolder != null) {
-            toolHolder.release();
+            toolHolder.dispose();
             toolHolder = null;
         }
         if (gradientPanel != null) {
@@ -1652,9 +1652,9 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 public void onClick(View view) {
                     blendSelected = true;
                     if (position == 0) {
-                        templateView.setBlendResource(R.drawable.plain);
+                        templateView.setBlendMask(R.drawable.plain);
                     } else {
-                        templateView.setBlendResource(BLEND_IDS[position]);
+                        templateView.setBlendMask(BLEND_IDS[position]);
                     }
                 }
             });
@@ -1680,7 +1680,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             RelativeLayout.LayoutParams tpParams = (RelativeLayout.LayoutParams) templatePanel
                     .getLayoutParams();
             int panelHeight = DisplayUtil
-                    .dpToPx(CollageTemplateActivity.this, 70);
+                    .dip2px(CollageTemplateActivity.this, 70);
             if (tpParams == null) {
                 tpParams = new RelativeLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, panelHeight);
@@ -1695,7 +1695,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subFunctionLayout
                         .getLayoutParams();
 
-                layoutParams.bottomMargin = DisplayUtil.dpToPx(this,
+                layoutParams.bottomMargin = DisplayUtil.dip2px(this,
                         bottomMarginDp);
 
                 templatePanel.setManager(templateManager);
@@ -1750,7 +1750,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 RelativeLayout.LayoutParams tpParams = (RelativeLayout.LayoutParams) adjustPanel
                         .getLayoutParams();
                 int panelHeight = DisplayUtil
-                        .dpToPx(CollageTemplateActivity.this, 80);
+                        .dip2px(CollageTemplateActivity.this, 80);
                 if (tpParams == null) {
                     tpParams = new RelativeLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT, panelHeight);
@@ -1763,7 +1763,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subFunctionLayout
                         .getLayoutParams();
 
-                layoutParams.bottomMargin = DisplayUtil.dpToPx(this,
+                layoutParams.bottomMargin = DisplayUtil.dip2px(this,
                         bottomMarginDp);
                 adjustPanel.setOuterValue((int) templateView.getOuterWidth());
                 adjustPanel.setInnerValue((int) templateView.getInnerWidth());
@@ -1815,7 +1815,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 toolActive = true;
                 backgroundPanel = new BgPanel(this, null);
                 // The slide-in distance only. BgPanel's own height is left to its layout.
-                int panelHeight = DisplayUtil.dpToPx(
+                int panelHeight = DisplayUtil.dip2px(
                         CollageTemplateActivity.this, 120);
                 TranslateAnimation anim = new TranslateAnimation(0, 0,
                         panelHeight, 0);
@@ -1823,7 +1823,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 RelativeLayout.LayoutParams tpParams = (RelativeLayout.LayoutParams) subFunctionLayout
                         .getLayoutParams();
 
-                tpParams.bottomMargin = DisplayUtil.dpToPx(this,
+                tpParams.bottomMargin = DisplayUtil.dip2px(this,
                         bottomMarginDp);
                 subFunctionLayout.addView(backgroundPanel);
                 backgroundPanel.setOnNewBgItemClickListener(new BgItemClickListener());
@@ -1878,7 +1878,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             subFunctionLayout.addView(stickerPanel);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subFunctionLayout
                     .getLayoutParams();
-            layoutParams.bottomMargin = DisplayUtil.dpToPx(this, 0);
+            layoutParams.bottomMargin = DisplayUtil.dip2px(this, 0);
             stickerPanel.setOnStickerChooseListener(new StickerListener());
 
         } catch (Exception e) {
@@ -1962,7 +1962,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             RelativeLayout.LayoutParams tpParams = (RelativeLayout.LayoutParams) framePanel
                     .getLayoutParams();
             int panelHeight = DisplayUtil
-                    .dpToPx(CollageTemplateActivity.this, 70);
+                    .dip2px(CollageTemplateActivity.this, 70);
             if (tpParams == null) {
                 tpParams = new RelativeLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, panelHeight);
@@ -1974,7 +1974,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             subFunctionLayout.addView(framePanel);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subFunctionLayout
                     .getLayoutParams();
-            layoutParams.bottomMargin = DisplayUtil.dpToPx(CollageTemplateActivity.this, bottomMarginDp);
+            layoutParams.bottomMargin = DisplayUtil.dip2px(CollageTemplateActivity.this, bottomMarginDp);
             framePanel
                     .setOnTemplateFrameSeletorListener(new FramePanel.FrameSelectListener() {
                         @Override
@@ -2021,14 +2021,14 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
             if (subFunctionLayout.indexOfChild(commonPanel) < 0) {
                 int panelHeight = DisplayUtil
-                        .dpToPx(CollageTemplateActivity.this, 70);
+                        .dip2px(CollageTemplateActivity.this, 70);
                 TranslateAnimation anim = new TranslateAnimation(0, 0,
                         panelHeight, 0f);
                 anim.setDuration(animDuration);
                 subFunctionLayout.addView(commonPanel, layoutParams);
                 RelativeLayout.LayoutParams layoutParamss = (RelativeLayout.LayoutParams) subFunctionLayout
                         .getLayoutParams();
-                layoutParamss.bottomMargin = DisplayUtil.dpToPx(this,
+                layoutParamss.bottomMargin = DisplayUtil.dip2px(this,
                         bottomMarginDp);
                 commonPanel.startAnimation(anim);
             }
@@ -2043,8 +2043,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
     @Override
     public void onDestroy() {
         if (templateView != null) {
-            templateView.releaseResources();
-            templateView.clearOverlay();
+            templateView.release();
+            templateView.clearImages();
             if (templateView.bitmapList != null) {
                 for (int i = 0; i < templateView.bitmapList.size(); i++) {
                     Bitmap bitmap = templateView.bitmapList.get(i);
@@ -2095,7 +2095,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             // While text is being edited, back is left to the text view. Otherwise backKeyHandler
             // gets the first chance, then an open tool is closed, and only then is exit
             // confirmation shown.
-            if ((instaTextView == null || !instaTextView.isTextEditing())) {
+            if ((instaTextView == null || !instaTextView.handleBackKey())) {
                 if (backKeyHandler == null || !backKeyHandler.onItemKey(keyCode, event)) {
                     if (toolActive) {
                         resetTools();
@@ -2113,9 +2113,9 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
      * renders the container at its current size and saves it as a JPEG.
      */
     private void saveCollage() {
-        templateView.previewView.clear();
-        templateView.previewView.invalidate();
-        TabletUtil.logPoint("middle");
+        templateView.sfcView.clearSelected();
+        templateView.sfcView.invalidate();
+        TabletUtil.getIndex("middle");
 
 
         AppState.collageBitmap = captureView(collageContainerView,
@@ -2139,7 +2139,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                                     Toast.LENGTH_LONG).show();
                             startActivity(new Intent(CollageTemplateActivity.this, ShareActivity.class));
                         }
-                        hideProgress();
+                        dismissLoading();
                     }
 
                     @Override
@@ -2149,7 +2149,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                         }
                         screenshot = null;
                         saving = false;
-                        hideProgress();
+                        dismissLoading();
                     }
                 });
     }
@@ -2191,11 +2191,11 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                             originalBitmaps.set(i, bitmap);
                         }
                     }
-                    TemplateViewFrame.currentBitmap = templateView.getSelBitmap();
-                    TemplateViewFrame.pictureView.setImageBitmapWithStatKeep(null);
+                    TemplateView.selectedBitmap = templateView.getSelBitmap();
+                    TemplateView.selectedImageView.setImageBitmapWithStatKeep(null);
 
-                    TemplateViewFrame.pictureView.loadBitmap(bitmap, false);
-                    TemplateViewFrame.pictureView.invalidate();
+                    TemplateView.selectedImageView.setPictureBitmap(bitmap, false);
+                    TemplateView.selectedImageView.invalidate();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2233,24 +2233,24 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                             Toast.LENGTH_LONG).show();
                     return;
                 }
-                StickerItem sticker = new StickerFactory(this)
-                        .createSticker(type);
+                StickerManager sticker = new StickerFactory(this)
+                        .getManager(type);
                 if (sticker != null) {
-                    sticker.attach(this);
-                    sticker.init();
+                    sticker.setContext(this);
+                    sticker.loadItems();
 
-                    sticker.forResource(resourcePath).load(this,
-                            new ImageRecipe.ResourceLoadCallback() {
+                    sticker.getRes(resourcePath).load(this,
+                            new BackgroundItem.LoadCallback() {
 
                                 @Override
-                                public void onStickerLoaded(Bitmap bitmap) {
+                                public void onLoaded(Bitmap bitmap) {
 
                                     templateView.addSticker(bitmap);
 
                                 }
 
                                 @Override
-                                public void onStickerLoadFailed() {
+                                public void onLoadFailed() {
                                     Toast.makeText(
                                             CollageTemplateActivity.this,
                                             "Resource Load faile !",
@@ -2282,7 +2282,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             if (tpParams == null) {
                 tpParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil
-                        .dpToPx(CollageTemplateActivity.this, 60));
+                        .dip2px(CollageTemplateActivity.this, 60));
             }
             tpParams.gravity = Gravity.CENTER;
             libCollageViewFilterFrame.setLayoutParams(tpParams);
@@ -2291,7 +2291,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             RelativeLayout.LayoutParams subFunctionLp = (RelativeLayout.LayoutParams) subFunctionLayout
                     .getLayoutParams();
 
-            subFunctionLp.bottomMargin = DisplayUtil.dpToPx(this,
+            subFunctionLp.bottomMargin = DisplayUtil.dip2px(this,
                     bottomMarginDp);
         }
         catch (Exception e) {
@@ -2311,7 +2311,6 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
      * height and a scale of 1.3333334, the height would be 1440, which fits, so the collage is
      * 1080×1440.
      */
-    @Override
     public void setCanvasScale(float selCanvasScale) {
         try {
 
@@ -2366,7 +2365,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
      * overlay is removed first, so only one control is ever in the seek bar area.
      */
     @Override
-    public void onCommonItemClick(int position) {
+    public void onCommonClicked(int position) {
         try {
 
             if (shadowSeekBar != null) {
@@ -2477,7 +2476,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 gradientPanel.setOnGradientBgChangedListener(new GradientPanel.GradientChangeListener() {
 
                     @Override
-                    public void onGradientSelected(final CollageItem item) {
+                    public void onGradientChanged(final CollageItem item) {
                         templateView.clearSelection();
                         templateView.setViewGradientBackground((((GradientItem) item)
                                 .getGradient()));
@@ -2486,12 +2485,12 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                     }
 
                     @Override
-                    public void onGradientCleared() {
+                    public void onClose() {
                         if (gradientPanel != null) {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subFunctionLayout
                                     .getLayoutParams();
                             layoutParams.bottomMargin = DisplayUtil
-                                    .dpToPx(CollageTemplateActivity.this,
+                                    .dip2px(CollageTemplateActivity.this,
                                             bottomMarginDp);
                             subFunctionLayout.removeView(gradientPanel);
 
@@ -2500,7 +2499,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                         }
                     }
                 });
-                DisplayUtil.dpToPx(
+                DisplayUtil.dip2px(
                         CollageTemplateActivity.this, 120);
                 subFunctionLayout.addView(gradientPanel);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subFunctionLayout
@@ -2753,17 +2752,17 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
      */
     private void openColorPicker() {
         ColorPicker.with(this)
-                .title("Choose color")
+                .setTitle("Choose color")
                 .initialColor(AppState.textColor)
-                .style(ColorPickerStyle.Style.FLOWER)
-                .setColumns(12)
-                .listener(new ColorChangeListener() {
+                .wheelType(ColorPickerStyle.WheelType.FLOWER)
+                .density(12)
+                .setOnColorChangedListener(new ColorChangeListener() {
                     @Override
                     public void onColorChanged(int selectedColor) {
                     }
-                }).okButton("ok", new ColorOkListener() {
+                }).setPositiveButton("ok", new ColorOkListener() {
             @Override
-            public void onColorOk(DialogInterface dialog,
+            public void onColorChosen(DialogInterface dialog,
                                   int selectedColor, Integer[] allColors) {
                 AppState.textColor = selectedColor;
                 textPreview.setTextColor(selectedColor);
@@ -2786,14 +2785,14 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                                 Toast.LENGTH_SHORT).show();
                 }
             }
-        }).cancelButton("cancel",
+        }).setNegativeButton("cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     }
-                }).setShowHex(true)
-                .setButtonColor(
+                }).showColorEdit(true)
+                .setColorEditTextColor(
                         getResources().getColor(
                                 android.R.color.holo_blue_bright)).build()
                 .show();
@@ -2988,7 +2987,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
     class StickerListener implements StickerPanel.StickerPanelListener {
 
         @Override
-        public void onStickerDismissed() {
+        public void onClose() {
             if (stickerPanel != null) {
                 subFunctionLayout.removeView(stickerPanel);
                 stickerPanel.release();
@@ -3000,15 +2999,15 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         }
 
         @Override
-        public void onStickerSelected(CollageItem item) {
-            ((ImageRecipe) item).load(
+        public void onStickerChosen(CollageItem item) {
+            ((BackgroundItem) item).load(
                     CollageTemplateActivity.this, new StickerLoadCallback());
         }
 
-        class StickerLoadCallback implements ImageRecipe.ResourceLoadCallback {
+        class StickerLoadCallback implements BackgroundItem.LoadCallback {
 
             @Override
-            public void onStickerLoaded(Bitmap bitmap) {
+            public void onLoaded(Bitmap bitmap) {
                 // At most 8 stickers. The ninth is refused with a toast, and the panel stays open.
                 if (templateView.getStickerCount() >= 8) {
                     Toast.makeText(
@@ -3033,7 +3032,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             }
 
             @Override
-            public void onStickerLoadFailed() {
+            public void onLoadFailed() {
                 if (stickerPanel != null) {
                     subFunctionLayout.removeView(stickerPanel);
                     stickerPanel.release();
@@ -3047,7 +3046,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         }
     }
 
-    class BgItemClickListener implements BgPanel.OnBgItemClickListener {
+    class BgItemClickListener implements BgPanel.BgItemListener {
 
         /**
          * Applies the chosen background by type: solid color, gradient, or image. The image case
@@ -3056,9 +3055,9 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         @Override
         public void onBgItemClick(CollageItem item, int index) {
             Log.e("bgselector Clicked", "..." + index);
-            if (item instanceof ColorRes) {
+            if (item instanceof ColorItem) {
                 Log.e("res=WBColorRes", "...");
-                ColorRes colorRes = (ColorRes) item;
+                ColorItem colorRes = (ColorItem) item;
                 templateView.clearSelection();
                 templateView.setBackgroundColor(colorRes.getColor());
             } else if (item instanceof GradientItem) {
@@ -3068,24 +3067,24 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 templateView.setViewGradientBackground(gradientItem.getGradient());
             } else if (item instanceof BgRes) {
                 Log.e("res=BgRes", "...");
-                ImageRecipe source = (ImageRecipe) item;
+                BackgroundItem source = (BackgroundItem) item;
                 // copy the chosen background into a fresh resource
-                ImageRecipe bgRes = new BgRes();
+                BackgroundItem bgRes = new BgRes();
                 bgRes.setContext(CollageTemplateActivity.this);
                 bgRes.setImageFileName(source.getImageFileName());
                 // Only ASSERT and CACHE locations, and TITLE and SCALE fit types, are copied over.
                 // Any other value keeps BgRes's default.
-                if (source.getImageLocation() == CollageItem.LocationType.ASSERT) {
-                    bgRes.setImageLocation(CollageItem.LocationType.ASSERT);
-                } else if (source.getImageLocation() == CollageItem.LocationType.CACHE) {
-                    bgRes.setImageLocation(CollageItem.LocationType.CACHE);
+                if (source.getImageType() == CollageItem.ItemSource.ASSERT) {
+                    bgRes.setImageType(CollageItem.ItemSource.ASSERT);
+                } else if (source.getImageType() == CollageItem.ItemSource.CACHE) {
+                    bgRes.setImageType(CollageItem.ItemSource.CACHE);
                 }
-                if (source.getFitType() == ImageRecipe.FitType.TITLE) {
-                    bgRes.setFitType(ImageRecipe.FitType.TITLE);
-                } else if (source.getFitType() == ImageRecipe.FitType.SCALE) {
-                    bgRes.setFitType(ImageRecipe.FitType.SCALE);
+                if (source.getCategory() == BackgroundItem.Category.TITLE) {
+                    bgRes.setCategory(BackgroundItem.Category.TITLE);
+                } else if (source.getCategory() == BackgroundItem.Category.SCALE) {
+                    bgRes.setCategory(BackgroundItem.Category.SCALE);
                 }
-                templateView.setBackgroundImage(1, bgRes);
+                templateView.setBackgroundRes(1, bgRes);
             }
         }
     }
@@ -3103,14 +3102,14 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             if (type == 1) {
                 // The second and third arguments are double the slider value. For example, a
                 // slider value of 6 passes (6, -1, 12).
-                templateView.setBorder(value, -1, value * 2);
+                templateView.setBorderWidth(value, -1, value * 2);
                 templateView.setRotationDegree(templateView.getRotaitonDegree());
             } else if (type == 2) {
-                templateView.setBorder(value, value * 2, -1);
+                templateView.setBorderWidth(value, value * 2, -1);
                 templateView.setRotationDegree(templateView.getRotaitonDegree());
             } else if (type == 3) {
                 // The radius value is in dp and is converted to pixels here.
-                int radius = DisplayUtil.dpToPx(
+                int radius = DisplayUtil.dip2px(
                         CollageTemplateActivity.this, value);
                 templateView.setCornerRadius(radius);
             } else {
@@ -3123,10 +3122,10 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         }
     }
 
-    class ExchangeImageListener implements TemplateViewFrame.ExchangeListener {
+    class ExchangeImageListener implements TemplateView.ExchangeListener {
 
         @Override
-        public void onImageExchanged(View v, int index, String useTemplateTag) {
+        public void onExchange(View v, int index, String useTemplateTag) {
             messageText.setText(getString(R.string.exchangeimage));
             // With a single image there is nothing to swap, so the hint stays hidden.
             if(imageUris != null &&  imageUris.size() != 1){
@@ -3135,10 +3134,10 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         }
     }
 
-    class HideTextListener implements TemplateViewFrame.OnHideTextListener {
+    class HideTextListener implements TemplateView.HideMessageListener {
 
         @Override
-        public void onTextHidden(View v, String useTemplateTag) {
+        public void onHideMessage(View v, String useTemplateTag) {
             messageText.setVisibility(View.INVISIBLE);
 
         }
@@ -3157,7 +3156,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
     class BottomBarListener implements ViewTemplateBottomBar.OnBottomBarItemClickListener {
         @Override
-        public void onBottomBarItem(BottomBarItem item) {
+        public void onItemClick(BottomBarItem item) {
             if (item == BottomBarItem.Template) {
                 showTemplatePanelWithAd();
             } else if (item == BottomBarItem.Adjust) {
@@ -3183,8 +3182,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
     class BitmapsLoadCallback implements BitmapLoader.BitmapLoadCallback {
 
         @Override
-        public void onLoadAborted() {
-            cancelLoading();
+        public void onLoadStart() {
+            showLoading();
         }
 
         @Override
@@ -3211,7 +3210,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 try {
                     applyTemplates();
                     showTemplatePanelWithAd();
-                    hideProgress();
+                    dismissLoading();
                 } catch (Exception e) {
                     Log.e("erorererererererer", e.toString());
                 }
@@ -3224,7 +3223,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
         @Override
         public void onLoadError() {
-            hideProgress();
+            dismissLoading();
         }
     }
 

@@ -83,7 +83,7 @@ public class StickerProvider implements ItemProvider {
     }
 
     @Override
-    public ListItem getItem(int i) {
+    public CollageItem getItem(int i) {
         return stickers.get(i);
     }
 
@@ -226,7 +226,7 @@ public class StickerProvider implements ItemProvider {
         Sticker stickerNew = new Sticker();
         stickerNew.setContext(context);
         stickerNew.setName(name);
-        stickerNew.setPath(assetPath);
+        stickerNew.setImageFileName(assetPath);
 
 
         // Each sticker gets its own Options object, so changing one sticker's options does not
@@ -241,9 +241,9 @@ public class StickerProvider implements ItemProvider {
         // The content source and the display source are set to the same value. Set both if a
         // sticker ever loads from elsewhere, or the icon and the content would be read from
         // different places.
-        stickerNew.setSource(ListItem.ItemSource.ASSERT);
-        stickerNew.setIcon(iconPath);
-        stickerNew.setDisplaySource(ListItem.ItemSource.ASSERT);
+        stickerNew.setImageType(CollageItem.ItemSource.ASSERT);
+        stickerNew.setIconFileName(iconPath);
+        stickerNew.setIconType(CollageItem.ItemSource.ASSERT);
 
         return stickerNew;
     }

@@ -8,15 +8,15 @@ import com.dravotor.retricacamera.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageItem.Category;
-import unnamed.ListItem.ItemSource;
+import unnamed.BackgroundItem.Category;
+import unnamed.CollageItem.ItemSource;
 
 /**
  * Builds the fixed list of collage background items for a key. Key 0 gives the colour palette, key
  * 1 gives white, black and the image backgrounds, and any other key gives an empty list.
  */
 public class TemplateItemSource implements ItemProvider {
-	private List<ListItem> items = new ArrayList<ListItem>();
+	private List<CollageItem> items = new ArrayList<CollageItem>();
 	private Context context;
 
 	public TemplateItemSource(Context context, int data) {
@@ -198,12 +198,12 @@ public class TemplateItemSource implements ItemProvider {
 	}
 
 	@Override
-	public int size() {
+	public int getCount() {
 		return items.size();
 	}
 
 	@Override
-	public ListItem getItem(int position) {
+	public CollageItem getItem(int position) {
 		return items.get(position);
 	}
 

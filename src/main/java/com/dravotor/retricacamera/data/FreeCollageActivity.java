@@ -68,7 +68,7 @@ import unnamed.AppState;
 import unnamed.CollageBaseActivity;
 import unnamed.FrameRes;
 import unnamed.GradientItem;
-import unnamed.KeyHandler;
+import unnamed.OnItemKeyListener;
 import unnamed.PicturesDir;
 import unnamed.SaveCallback;
 import unnamed.ImageSaver;
@@ -84,7 +84,7 @@ import unnamed.TempOverlay;
 import unnamed.FilterPanel;
 import unnamed.FramePanel;
 import unnamed.ColorItem;
-import unnamed.ImageRecipe;
+import unnamed.BackgroundItem;
 import unnamed.CollageItem;
 import unnamed.BlurProcessor;
 
@@ -109,7 +109,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
     public static boolean showShadow = false, filterApplied = false;
     public static BgPanel bgSelectorView;
     public static RelativeLayout mainLayout, sharpnessLayout;
-    static KeyHandler keyHandler = null;
+    static OnItemKeyListener keyHandler = null;
     static boolean panelOpen = false;
     public static SeekBar sharpnessSeekBar;
     public static final Integer[] filterResIds = {
@@ -158,7 +158,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
     TextView textPreview;
     int availableHeight, screenWidth, canvasHeight;
     ImageView textButton, fontButton, doneButton;
-    public static LibCollageViewSelectorFilterFreeee filterSelector;
+    public static LibCollageViewSelectorFilter filterSelector;
     AlertDialog textDialog;
     List<Uri> imageUris;
     InterstitialAd adInterstitial;
@@ -414,7 +414,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
         freeView = (FreeView) findViewById(R.id.freeView);
         freeView.setViewFreePhotoEditorBarOnClickListener(this);
         int screenHeight = DisplayUtil.getScreenHeight(this);
-        availableHeight = DisplayUtil.dp(this, screenHeight - 240);
+        availableHeight = DisplayUtil.dip2px(this, screenHeight - 240);
 
         screenWidth = DisplayUtil.getScreenWidth(this);
 
@@ -444,7 +444,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
         // at least 11 items.
         int index = list.getCount() - 11;
         freeView.setBackgroundItem(1, list.getItem(index));
-        filterSelector = (LibCollageViewSelectorFilterFreeee) findViewById(R.id.viewSelectorFilter);
+        filterSelector = (LibCollageViewSelectorFilter) findViewById(R.id.viewSelectorFilter);
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -719,11 +719,11 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         if (TabletUtil.isTablet(FreeCollageActivity.this)) {
             if (lp != null) {
-                lp.bottomMargin = DisplayUtil.dp(this, 180);
+                lp.bottomMargin = DisplayUtil.dip2px(this, 180);
             }
         } else {
             if (lp != null) {
-                lp.bottomMargin = DisplayUtil.dp(this, 180);
+                lp.bottomMargin = DisplayUtil.dip2px(this, 180);
             }
         }
 
@@ -735,26 +735,26 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
 
         RelativeLayout.LayoutParams imageViewLayout = (RelativeLayout.LayoutParams) findViewById(R.id.image).getLayoutParams();
         if (imageViewLayout != null) {
-            imageViewLayout.bottomMargin = DisplayUtil.dp(this, 150);
+            imageViewLayout.bottomMargin = DisplayUtil.dip2px(this, 150);
         }
 
 
         RelativeLayout.LayoutParams subfunctionLayout = (RelativeLayout.LayoutParams) findViewById(R.id.ly_sub_function).getLayoutParams();
         if (subfunctionLayout != null) {
-            subfunctionLayout.bottomMargin = DisplayUtil.dp(this, 100);
+            subfunctionLayout.bottomMargin = DisplayUtil.dip2px(this, 100);
         }
 
         View seekbar_slider = findViewById(R.id.seekbarlayout);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) seekbar_slider.getLayoutParams();
         if (lp != null) {
-            lp.bottomMargin = DisplayUtil.dp(this, 100);
+            lp.bottomMargin = DisplayUtil.dip2px(this, 100);
         }
         seekbar_slider.setLayoutParams(lp);
 
 
         RelativeLayout.LayoutParams bottombar_layout = (RelativeLayout.LayoutParams) findViewById(R.id.viewTemplateBottomBar1).getLayoutParams();
         if (bottombar_layout != null) {
-            bottombar_layout.bottomMargin = DisplayUtil.dp(this, 0);
+            bottombar_layout.bottomMargin = DisplayUtil.dip2px(this, 0);
         }
     }
 
@@ -834,7 +834,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             bgSelectorView = new BgPanel(this, null);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) bgSelectorView
                     .getLayoutParams();
-            int defHeight = DisplayUtil.dp(this, 120);
+            int defHeight = DisplayUtil.dip2px(this, 120);
             if (rlp == null) {
                 rlp = new RelativeLayout.
                         LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, defHeight);
@@ -873,7 +873,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
         stickerPanel.setOnStickerChooseListener(new StickerPanelListener());
         highBarLayout.addView(stickerPanel, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil
-                .getStickerPanelHeight(this)));
+                .getDisplayHeight(this)));
     }
 
     public void showStickerWithAd() {
@@ -936,7 +936,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             framePanel = new FramePanel(this, null);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) framePanel
                     .getLayoutParams();
-            int panelHeight = DisplayUtil.dp(this, 120);
+            int panelHeight = DisplayUtil.dip2px(this, 120);
             if (rlp == null) {
                 rlp = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, panelHeight);
@@ -982,7 +982,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             panelOpen = true;
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) commonPanel
                     .getLayoutParams();
-            int panelHeight = DisplayUtil.dp(this, 120);
+            int panelHeight = DisplayUtil.dip2px(this, 120);
             if (rlp == null) {
                 rlp = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, panelHeight);
@@ -1068,7 +1068,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
 
     @Override
     public void onLoadStart() {
-        resetState();
+        showLoading();
     }
 
     @Override
@@ -1081,7 +1081,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             bitmapCopies.add(bitmaps.get(i).copy(
                     bitmaps.get(i).getConfig(), true));
         }
-        if (AppState.blurEnabled) {
+        if (AppState.singleMode) {
             // When AppState.blurEnabled is set, a blurred background is built at load time from
             // the first image at radius 10. The same pipeline runs later in applyBlurProgress.
             BlurProcessor blurRenderer = new BlurProcessor(scaleBitmap(cropToSquare(bitmaps.get(0)), 300, 300));
@@ -1099,7 +1099,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
         if ((bitmaps != null) && (bitmaps.size() >= 1)) {
             loadImagesIntoView();
             toggleCommonPanel();
-            resetSaving();
+            dismissLoading();
             freeView.clearSelection();
             clearPanels();
             bottomBar.setVisibility(View.VISIBLE);
@@ -1112,8 +1112,8 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
     }
 
     @Override
-    public void onLoadFinished() {
-        resetSaving();
+    public void onLoadError() {
+        dismissLoading();
     }
 
     /**
@@ -1191,14 +1191,14 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
                     if (stickerManager != null) {
                         stickerManager.setContext(this);
                         stickerManager.loadItems();
-                        stickerManager.getRes(stickerName).load(this, new ImageRecipe.ResourceLoadCallback() {
+                        stickerManager.getRes(stickerName).load(this, new BackgroundItem.LoadCallback() {
                             @Override
-                            public void onStickerLoaded(Bitmap bitmap) {
+                            public void onLoaded(Bitmap bitmap) {
                                 freeView.addSticker(bitmap);
                             }
 
                             @Override
-                            public void onStickerLoadFailed() {
+                            public void onLoadFailed() {
                                 Toast.makeText(FreeCollageActivity.this, "Resource Load faile !",
                                         Toast.LENGTH_LONG).show();
                             }
@@ -1321,7 +1321,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
 
     }
 
-    class TopBarListener implements TemplateTopBar.TopBarListener {
+    class TopBarListener implements TemplateTopBar.OnTopBarListener {
         @Override
         public void onTopBarAction(TemplateTopBar.TopBarAction action) {
             if (action == TemplateTopBar.TopBarAction.TOP_SHARE) {
@@ -1361,7 +1361,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
      */
     class BgItemListener implements BgPanel.BgItemListener {
         @Override
-        public void onBgItemClicked(CollageItem item, int position) {
+        public void onBgItemClick(CollageItem item, int position) {
             Log.e("bgselector Clicked", "..." + position);
             // The checks run from the most specific item type down; a CollageItem matching none of
             // them is ignored.
@@ -1375,22 +1375,22 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
                 freeView.setViewGradientBackground(p.getGradient());
             } else if (item instanceof BgRes) {
                 Log.e("res=BgRes", "...");
-                ImageRecipe itemData = (ImageRecipe) item;
-                ImageRecipe bgRes = new BgRes();
+                BackgroundItem itemData = (BackgroundItem) item;
+                BackgroundItem bgRes = new BgRes();
                 bgRes.setContext(FreeCollageActivity.this);
-                bgRes.setResourceName(itemData.getResourceName());
+                bgRes.setImageFileName(itemData.getImageFileName());
 
                 // Only the ASSERT and CACHE item modes, and the TITLE and SCALE layout modes, are
                 // copied; any other mode keeps the new item's default.
-                if (itemData.getItemMode() == CollageItem.ItemMode.ASSERT) {
-                    bgRes.setItemMode(CollageItem.ItemMode.ASSERT);
-                } else if (itemData.getItemMode() == CollageItem.ItemMode.CACHE) {
-                    bgRes.setItemMode(CollageItem.ItemMode.CACHE);
+                if (itemData.getImageType() == CollageItem.ItemSource.ASSERT) {
+                    bgRes.setImageType(CollageItem.ItemSource.ASSERT);
+                } else if (itemData.getImageType() == CollageItem.ItemSource.CACHE) {
+                    bgRes.setImageType(CollageItem.ItemSource.CACHE);
                 }
-                if (itemData.getLayoutMode() == ImageRecipe.LayoutMode.TITLE) {
-                    bgRes.setLayoutMode(ImageRecipe.LayoutMode.TITLE);
-                } else if (itemData.getLayoutMode() == ImageRecipe.LayoutMode.SCALE) {
-                    bgRes.setLayoutMode(ImageRecipe.LayoutMode.SCALE);
+                if (itemData.getCategory() == BackgroundItem.Category.TITLE) {
+                    bgRes.setCategory(BackgroundItem.Category.TITLE);
+                } else if (itemData.getCategory() == BackgroundItem.Category.SCALE) {
+                    bgRes.setCategory(BackgroundItem.Category.SCALE);
                 }
 
                 freeView.setBackgroundItem(1, bgRes);
@@ -1420,7 +1420,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
      */
     class StickerPanelListener implements StickerPanel.StickerPanelListener {
         @Override
-        public void onStickerPanelClosed() {
+        public void onClose() {
             if (stickerPanel != null) {
                 stickerPanel.release();
                 highBarLayout.removeView(stickerPanel);
@@ -1430,14 +1430,14 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
 
         @Override
         public void onStickerChosen(CollageItem item) {
-            ((ImageRecipe) item).load(FreeCollageActivity.this,
+            ((BackgroundItem) item).load(FreeCollageActivity.this,
                     new StickerLoadListener());
         }
 
-        class StickerLoadListener implements ImageRecipe.ResourceLoadCallback {
+        class StickerLoadListener implements BackgroundItem.LoadCallback {
 
             @Override
-            public void onStickerLoaded(Bitmap bitmap) {
+            public void onLoaded(Bitmap bitmap) {
                 // No more than 18 stickers are allowed. At the limit a toast is shown and the
                 // panel stays open; otherwise the panel closes after the sticker is added.
                 if (freeView.getStickerCount() >= 18) {
@@ -1458,7 +1458,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             }
 
             @Override
-            public void onStickerLoadFailed() {
+            public void onLoadFailed() {
                 Toast.makeText(FreeCollageActivity.this,
                         "Resource Load faile !", Toast.LENGTH_LONG).show();
                 if (stickerPanel != null) {
@@ -1534,7 +1534,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
     }
 
     @Override
-    public void onCommonItemClicked(int type) {
+    public void onCommonClicked(int type) {
         // Any open slider or extra panel is removed before a new common action runs, so at most
         // one is shown.
         if (sliderSeekBar != null) {
@@ -1777,7 +1777,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             if (rlp == null) {
                 rlp = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil
-                        .dp(FreeCollageActivity.this, 120));
+                        .dip2px(FreeCollageActivity.this, 120));
             }
             rlp.gravity = Gravity.CENTER;
             photoEditorBar.setLayoutParams(rlp);
@@ -2090,7 +2090,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
         public void onBitmapReady(final Bitmap bitmap) {
             // A copy is kept in AppState because the original is recycled once saving completes or
             // fails.
-            AppState.sharedBitmap = bitmap.copy(bitmap.getConfig(), true);
+            AppState.collageBitmap = bitmap.copy(bitmap.getConfig(), true);
             savedBitmap = bitmap;
             ImageSaver.save(FreeCollageActivity.this, bitmap, PicturesDir.PICTURESAPPDIR,
                     Bitmap.CompressFormat.JPEG, new SaveResultListener());
@@ -2107,15 +2107,15 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             }
             savedBitmap = null;
             isSaving = false;
-            resetSaving();
+            dismissLoading();
         }
 
         @Override
-        public void onSaveComplete(String path, Uri uri) {
+        public void onSaved(String path, Uri uri) {
             // ShareActivity starts only when saving produced a uri. The bitmap is recycled and the
             // saving state reset in both outcomes.
             if (uri != null) {
-                AppState.filePath = path;
+                AppState.savedFilePath = path;
                 Log.e("File Path:", path);
                 Intent intent = new Intent(FreeCollageActivity.this, ShareActivity.class);
                 intent.putExtra("uri", uri.toString());
@@ -2127,7 +2127,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             }
             savedBitmap = null;
             isSaving = false;
-            resetSaving();
+            dismissLoading();
         }
     }
 }

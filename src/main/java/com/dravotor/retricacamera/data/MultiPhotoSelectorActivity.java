@@ -24,7 +24,7 @@ import com.dravotor.retricacamera.R;
 
 import java.util.List;
 
-import unnamed.FragmentEdit;
+import android.app.FragmentTransaction;
 import unnamed.LegacyPhotoLoader;
 import unnamed.PhotoLoader;
 import unnamed.SelectorSession;
@@ -167,7 +167,7 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
         // their resources.
         SelectorSession.stop();
         if (photoAdapter != null) {
-            photoAdapter.release();
+            photoAdapter.recycleBitmaps();
         }
         photoAdapter = null;
         if (albumFragment != null) {
@@ -192,7 +192,7 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
             // AppState.bucketLoader.
             showPhotoList(AppState.bucketLoader);
             PhotoLoader.release();
-            finishLoading();
+            dismissLoading();
         }
     }
 
@@ -202,7 +202,7 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
         @Override
         public void onItemChanged(BucketLoader loader) {
             showPhotoList(AppState.bucketLoader);
-            finishLoading();
+            dismissLoading();
         }
     }
 
@@ -251,7 +251,7 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
                 finish();
             else if (!albumFragment.isHidden()) {
                 titleView.setText(getResources().getString(R.string.lib_album));
-                FragmentEdit ft = fragmentManager().beginTransaction();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 // The fragment is released and given the context again before hiding, so it can be
                 // shown with new items later.
                 albumFragment.release();
@@ -283,12 +283,12 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
                 // The first album adds the fragment to the container; later picks reuse it,
                 // passing true to setItems and showing it again.
                 albumFragment.setItems(items, false);
-                fragmentManager().beginTransaction().add(R.id.container, albumFragment).commit();
+                getFragmentManager().beginTransaction().add(R.id.container, albumFragment).commit();
             } else {
                 albumFragment.release();
                 albumFragment.setContext(MultiPhotoSelectorActivity.this);
                 albumFragment.setItems(items, true);
-                FragmentEdit ft = fragmentManager().beginTransaction();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.show(albumFragment);
                 ft.commit();
             }

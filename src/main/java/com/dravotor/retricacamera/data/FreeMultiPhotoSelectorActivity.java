@@ -1,0 +1,24 @@
+package com.dravotor.retricacamera.data;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Scrapbook mode: up to 9 photos for the free-layout editor.
+ */
+public class FreeMultiPhotoSelectorActivity extends MultiPhotoSelectorActivity {
+
+    @Override
+    public void onChosen(List<Uri> uris) {
+        ArrayList<String> list = new ArrayList<String>();
+        for (Uri uri : uris) {
+            list.add(uri.toString());
+        }
+        Intent intent = new Intent().setClassName(this, "com.dravotor.retricacamera.data.FreeCollageActivity");
+        intent.putStringArrayListExtra("uris", list);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.app.Activity;
+
+/**
+ * Base of the start and home screens.
+ */
+public class BaseActivity extends Activity {
+}

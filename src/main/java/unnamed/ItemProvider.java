@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A fixed list of panel items.
+ */
+public interface ItemProvider {
+	int getCount();
+
+	CollageItem getItem(int position);
+}

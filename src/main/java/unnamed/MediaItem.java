@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+/**
+ * One photo of the device's MediaStore, with the album (bucket) it belongs to.
+ */
+public class MediaItem {
+
+	private String imageId;
+	private String bucketId;
+	private String bucketName;
+
+	public MediaItem(String imageId, String bucketId, String bucketName) {
+		this.imageId = imageId;
+		this.bucketId = bucketId;
+		this.bucketName = bucketName;
+	}
+
+	public String getImageId() {
+		return imageId;
+	}
+
+	public String getBucketId() {
+		return bucketId;
+	}
+
+	public String getBucketName() {
+		return bucketName;
+	}
+
+	public Uri getUri() {
+		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				Long.parseLong(imageId));
+	}
+
+	/**
+	 * The file path MediaStore holds for the image id, or null.
+	 */
+	public String getImagePath(ContentResolver resolver, String imageId) {
+		Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Images.Media.DATA }, MediaStore.Images.Media._ID + "=?",
+				new String[] { imageId }, null);
+		if (cursor == null)
+			return null;
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+}

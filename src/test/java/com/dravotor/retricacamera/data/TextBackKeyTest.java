@@ -1,0 +1,39 @@
+package com.dravotor.retricacamera.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.TextStickerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextBackKeyTest {
+
+    @Test
+    public void backClosesTheOpenTextLabelOnlyOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        InstaTextView instaTextView = new InstaTextView(context, null);
+        TemplateView templateView = new TemplateView(context, null);
+        // wired as CollageEditorActivity.onCreate does
+        instaTextView.getShowTextView().setStickerCanvasView(templateView.getSfcView_faces());
+        templateView.setTextStickerView((TextStickerView) instaTextView.getShowTextView());
+
+        assertFalse(instaTextView.handleBackKey());
+
+        // the text dialog's Done hands the rendered label to the collage, open for moving
+        templateView.addTextBitmap(Bitmap.createBitmap(120, 40, Bitmap.Config.ARGB_8888));
+        assertTrue(instaTextView.handleBackKey());
+        assertFalse(templateView.getSfcView_faces().hasSelected());
+        assertEquals(1, templateView.getSfcView_faces().getStickerCount());
+
+        assertFalse(instaTextView.handleBackKey());
+    }
+}
