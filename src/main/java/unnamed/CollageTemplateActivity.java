@@ -2293,6 +2293,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
             subFunctionLp.bottomMargin = DisplayUtil.dip2px(this,
                     bottomMarginDp);
+            bottomSubMenu.setVisibility(View.VISIBLE);
+            swipeLayout.setVisibility(View.VISIBLE);
         }
         catch (Exception e) {
             Log.e("addFilterBar",""+e.toString());

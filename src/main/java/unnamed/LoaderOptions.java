@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Options of a photo scan. The scan has no settings yet: every image MediaStore holds is listed.
+ * Options of a photo scan. It holds none: the scan lists every image MediaStore holds.
  */
 public class LoaderOptions {
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -46,7 +48,12 @@ public class SelectorSession {
             try {
                 while (!Thread.currentThread().isInterrupted()) {
                     final ImageRequest request = queue.take();
-                    final Bitmap bitmap = BitmapLoader.loadBitmap(request.getContext(),
+                    Context context = request.getContext();
+                    // Requests of a screen that has closed meanwhile are dropped.
+                    if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                        continue;
+                    }
+                    final Bitmap bitmap = BitmapLoader.loadBitmap(context,
                             request.getMediaItem().getUri(), THUMBNAIL_SIZE);
                     final String path = request.resolveImagePath();
                     handler.post(new Runnable() {

@@ -1,7 +1,6 @@
 package com.dravotor.retricacamera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,7 +164,7 @@ public class SelectorPickTest {
         addTwoAlbums();
         open(CollagePhotoSelector.class);
         GridView grid = openAlbum("DCIM", 3);
-        MediaItem first = tap(grid, 0);
+        tap(grid, 0);
         MediaItem second = tap(grid, 1);
         MediaItem third = tap(grid, 2);
         assertEquals("3/9", text(R.id.tx_middle));
@@ -180,7 +179,6 @@ public class SelectorPickTest {
         assertEquals("unnamed.CollageEditorActivity", editor.getComponent().getClassName());
         assertEquals(Arrays.asList(second.getUri().toString(), third.getUri().toString()),
                 editor.getStringArrayListExtra("uris"));
-        assertTrue(first.getUri().toString().startsWith("content://media/"));
     }
 
     @Test

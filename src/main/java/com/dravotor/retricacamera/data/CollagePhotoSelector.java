@@ -6,6 +6,8 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.CollageEditorActivity;
+
 /**
  * Collage mode: up to 9 photos for the grid-template editor.
  */
@@ -17,7 +19,7 @@ public class CollagePhotoSelector extends MultiPhotoSelectorActivity {
         for (Uri uri : uris) {
             list.add(uri.toString());
         }
-        Intent intent = new Intent().setClassName(this, "unnamed.CollageEditorActivity");
+        Intent intent = new Intent(this, CollageEditorActivity.class);
         intent.putStringArrayListExtra("uris", list);
         startActivity(intent);
     }

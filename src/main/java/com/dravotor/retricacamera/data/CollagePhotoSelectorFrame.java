@@ -6,6 +6,8 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.CollageTemplateActivity;
+
 /**
  * Frame mode: up to 9 photos for the frame-template editor.
  */
@@ -17,7 +19,7 @@ public class CollagePhotoSelectorFrame extends MultiPhotoSelectorActivity {
         for (Uri uri : uris) {
             list.add(uri.toString());
         }
-        Intent intent = new Intent().setClassName(this, "unnamed.CollageTemplateActivity");
+        Intent intent = new Intent(this, CollageTemplateActivity.class);
         intent.putStringArrayListExtra("uris", list);
         startActivity(intent);
     }

@@ -24,7 +24,7 @@ public class FreeSinglePhotoSelectorActivity extends MultiPhotoSelectorActivity 
         for (Uri uri : uris) {
             list.add(uri.toString());
         }
-        Intent intent = new Intent().setClassName(this, "com.dravotor.retricacamera.data.FreeCollageActivity");
+        Intent intent = new Intent(this, FreeCollageActivity.class);
         intent.putStringArrayListExtra("uris", list);
         startActivity(intent);
     }

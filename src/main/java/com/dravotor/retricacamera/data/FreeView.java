@@ -126,15 +126,15 @@ public class FreeView extends FrameLayout {
         photos.clear();
         selected = null;
         for (int i = 0; i < bitmaps.size(); i++) {
-            photos.add(new Photo(bitmaps.get(i), uris.get(i)));
+            photos.add(new Photo(bitmaps.get(i), uris.get(i), i));
         }
         laidOut = false;
         invalidate();
     }
 
     /**
-     * Gives the canvas size; photos not yet placed are spread over it in a grid, each a little
-     * tilted when there are several.
+     * Gives the canvas size; photos not yet placed are spread over it in a grid in their loading
+     * order, each a little tilted when there are several.
      */
     public void setSize(int width, int height) {
         if (laidOut || width <= 0 || height <= 0) {
@@ -143,8 +143,8 @@ public class FreeView extends FrameLayout {
         int cols = (int) Math.ceil(Math.sqrt(photos.size()));
         int rows = (int) Math.ceil(photos.size() / (float) cols);
         float edge = Math.min(width, height) * 0.8f * cropSize / REFERENCE_SIZE;
-        for (int i = 0; i < photos.size(); i++) {
-            Photo photo = photos.get(i);
+        for (Photo photo : photos) {
+            int i = photo.index;
             float scale = edge / Math.max(photo.width, photo.height);
             photo.baseScale = scale;
             photo.matrix.setTranslate(-photo.width / 2f, -photo.height / 2f);
@@ -537,22 +537,24 @@ public class FreeView extends FrameLayout {
     }
 
     /**
-     * A photo on the canvas: the loaded bitmap, the one shown now (kept to the loaded size) and
-     * the matrix that places it.
+     * A photo on the canvas: the loaded bitmap, the one shown now (kept to the loaded size), its
+     * loading position and the matrix that places it.
      */
     private static class Photo {
         final Bitmap source;
         Bitmap current;
         final Uri uri;
+        final int index;
         final int width;
         final int height;
         final Matrix matrix = new Matrix();
         float baseScale = 1f;
 
-        Photo(Bitmap bitmap, Uri uri) {
+        Photo(Bitmap bitmap, Uri uri, int index) {
             source = bitmap;
             current = bitmap;
             this.uri = uri;
+            this.index = index;
             width = bitmap.getWidth();
             height = bitmap.getHeight();
         }

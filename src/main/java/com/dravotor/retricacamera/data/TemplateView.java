@@ -338,7 +338,7 @@ public class TemplateView extends FrameLayout {
         super.dispatchDraw(canvas);
     }
 
-    /** Draws the frame's image over the photos; null removes it. */
+    /** Draws the frame's image over the photos; null or a frame without an image removes it. */
     public void setFrame(FrameRes frame) {
         frameView.setImageBitmap(frame == null ? null : frame.getFullBitmap());
     }
@@ -427,7 +427,7 @@ public class TemplateView extends FrameLayout {
     public void setSharpness(int progress) {
         if (selectedBitmap == null)
             return;
-        float amount = progress / 50f;
+        float amount = progress / 100f;
         int w = selectedBitmap.getWidth();
         int h = selectedBitmap.getHeight();
         int[] in = getPixels(selectedBitmap);
@@ -435,20 +435,21 @@ public class TemplateView extends FrameLayout {
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 int c = in[y * w + x];
-                int[] n = {in[y * w + Math.max(x - 1, 0)], in[y * w + Math.min(x + 1, w - 1)],
-                        in[Math.max(y - 1, 0) * w + x], in[Math.min(y + 1, h - 1) * w + x]};
-                int[] rgb = new int[3];
-                for (int k = 0; k < 3; k++) {
-                    int shift = 16 - 8 * k;
-                    int sum = 0;
-                    for (int m : n)
-                        sum += (m >> shift) & 0xff;
-                    rgb[k] = clamp(Math.round(((c >> shift) & 0xff) * (1 + 4 * amount) - sum * amount));
-                }
-                out[y * w + x] = Color.argb(Color.alpha(c), rgb[0], rgb[1], rgb[2]);
+                int l = in[y * w + Math.max(x - 1, 0)];
+                int r = in[y * w + Math.min(x + 1, w - 1)];
+                int u = in[Math.max(y - 1, 0) * w + x];
+                int d = in[Math.min(y + 1, h - 1) * w + x];
+                out[y * w + x] = Color.argb(Color.alpha(c),
+                        sharpen(Color.red(c), Color.red(l) + Color.red(r) + Color.red(u) + Color.red(d), amount),
+                        sharpen(Color.green(c), Color.green(l) + Color.green(r) + Color.green(u) + Color.green(d), amount),
+                        sharpen(Color.blue(c), Color.blue(l) + Color.blue(r) + Color.blue(u) + Color.blue(d), amount));
             }
         }
         showEdited(out, selectedBitmap);
+    }
+
+    private static int sharpen(int value, int neighbours, float amount) {
+        return clamp(Math.round(value * (1 + 4 * amount) - neighbours * amount));
     }
 
     /** Lays the mask image, stretched to the photo, over the selected photo in screen mode. */

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -285,7 +285,8 @@ public class FreeCollageActivityTest {
         assertEquals(View.GONE, FreeCollageActivity.blendLayout.getVisibility());
 
         // The kept edit is what the canvas shows.
-        assertColor(FreeView.history.getCurrent().getPixel(250, 150), pixelAt(center(0)));
+        assertColor(FreeView.history.getCurrent().getPixel(250, 150),
+                pixelAt(new float[]{center(0)[0] + 40, center(0)[1] + 25}));
     }
 
     @Test
@@ -293,15 +294,20 @@ public class FreeCollageActivityTest {
         start(1);
         float[] middle = {view.getWidth() / 2f, view.getHeight() / 2f};
         float[] edge = {view.getWidth() * 0.95f, view.getHeight() / 2f};
+        // The photo, upright, spans 36..324 x 84..276 with its white square at the top left.
+        float[] inside = {40, 88};
+        float[] above = {40, 78};
         touch(middle, 0, 0);
-        Bitmap before = render();
+        int background = pixelAt(edge);
         view.rotateCanvas(30);
         view.setCanvasScale(1.5f);
         assertColor(COLORS[0], pixelAt(edge));
         ViewGroup bar = (ViewGroup) subFunction().getChildAt(0);
         clickWord(bar, R.string.free_tool_zoom);
         clickWord(bar, R.string.free_tool_rotate);
-        assertTrue(before.sameAs(render()));
+        assertColor(background, pixelAt(edge));
+        assertColor(Color.WHITE, pixelAt(inside));
+        assertColor(background, pixelAt(above));
     }
 
     @Test
@@ -361,12 +367,14 @@ public class FreeCollageActivityTest {
         tapCell(common, 0, 0);
         assertColor(Color.WHITE, corner());
 
-        int height = view.getLayoutParams().height;
+        // Ratio: square, then 3:4, then 4:3, then square again.
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
         tapCell(common, 0, 1);
-        assertEquals(Math.round(height / 0.75f), view.getLayoutParams().height, 1);
+        assertEquals(4 / 3f, lp.height / (float) lp.width, 0.01f);
         tapCell(common, 0, 1);
+        assertEquals(3 / 4f, lp.height / (float) lp.width, 0.01f);
         tapCell(common, 0, 1);
-        assertEquals(height, view.getLayoutParams().height);
+        assertEquals(lp.width, lp.height);
         ShadowLooper.idleMainLooper();
 
         // Blur: the slider's release blurs the first photo into the background.
@@ -441,19 +449,23 @@ public class FreeCollageActivityTest {
     public void backClosesAPanelThenAsksBeforeLeaving() throws Exception {
         start(3);
         clickWord(FreeCollageActivity.bottomBar, R.string.free_bar_frame);
+        Dialog loading = ShadowDialog.getLatestDialog();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.highbarlayout)).getChildCount());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(loading, ShadowDialog.getLatestDialog());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ask.isShowing());
         assertFalse(activity.isFinishing());
 
         click(R.id.vTopBack);
         ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
 }

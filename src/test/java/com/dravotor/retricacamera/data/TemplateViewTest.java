@@ -174,6 +174,7 @@ public class TemplateViewTest {
         assertEquals(Arrays.asList("add true", "remove true", "add true"), calls);
         assertSame(second, TemplateView.selectedBitmap);
         assertSame(cell(1), TemplateView.selectedImageView);
+        assertTrue("still marked after the listener cleared the panels", TemplateView.selectedImageView.selected);
 
         view.clearImages();
         assertNull(TemplateView.filterBar);
@@ -195,7 +196,7 @@ public class TemplateViewTest {
         view.setPictureImageBitmapNoReset(TemplateView.selectedBitmap);
         assertSame(first, shown(cell(0)));
 
-        view.setSharpness(50);
+        view.setSharpness(100);
         // 200 * 5 - (200 + 10 + 200 + 200) at the edge next to the dark pixels, 10 * 5 - 230 past it
         assertEquals(255, Color.red(TemplateView.editedBitmap.getPixel(1, 0)));
         assertEquals(0, Color.red(TemplateView.editedBitmap.getPixel(2, 0)));
