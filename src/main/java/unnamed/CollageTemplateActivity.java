@@ -710,17 +710,6 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             public void onClick(View v) {
                 templateView.selectImage(AppState.selectedIndex);
 
-                TemplateView.editedBitmap = null;
-                // The copy throws when currentBitmap is null, for example before any cell is
-                // selected. The exception is swallowed and backupBitmap stays null.
-                try {
-
-
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
-                            TemplateView.selectedBitmap.getConfig(), true);
-
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurIcon.performClick();
@@ -742,6 +731,17 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+                // The copy throws when currentBitmap is null, for example before any cell is
+                // selected. The exception is swallowed and backupBitmap stays null.
+                try {
+
+
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
+
+                } catch (Exception e) {
                 }
 
                 blendLayout.setVisibility(View.GONE);
@@ -765,16 +765,6 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             @Override
             public void onClick(View v) {
                 templateView.selectImage(AppState.selectedIndex);
-                TemplateView.editedBitmap = null;
-
-                try {
-
-
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
-                            TemplateView.selectedBitmap.getConfig(), true);
-
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurIcon.performClick();
@@ -796,6 +786,16 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+
+                try {
+
+
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
+
+                } catch (Exception e) {
                 }
                 subMenuVisible = true;
                 bottomSubMenu.setVisibility(View.VISIBLE);
@@ -840,20 +840,6 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         dismissIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The backup is taken only when something is selected, so a tap on empty space
-                // does not throw while copying.
-                if (TemplateView.selectedBitmap != null) {
-                    TemplateView.editedBitmap = null;
-                    try {
-
-
-                        TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
-                                TemplateView.selectedBitmap.getConfig(), true);
-
-                    } catch (Exception e) {
-                    }
-
-                }
                 if (blurSeekBarLayout.isShown()) {
                     okBlurIcon.performClick();
                     Log.e("ivOkBlur.clicked", "..............");
@@ -874,6 +860,20 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                // The backup is taken only when something is selected, so a tap on empty space
+                // does not throw while copying.
+                if (TemplateView.selectedBitmap != null) {
+                    TemplateView.editedBitmap = null;
+                    try {
+
+
+                        TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                                TemplateView.selectedBitmap.getConfig(), true);
+
+                    } catch (Exception e) {
+                    }
+
                 }
                 subMenuVisible = false;
                 blendLayout.setVisibility(View.GONE);
@@ -903,15 +903,6 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             public void onClick(View v) {
                 templateView.selectImage(AppState.selectedIndex);
 
-                TemplateView.editedBitmap = null;
-                try {
-
-
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
-                            TemplateView.selectedBitmap.getConfig(), true);
-
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurIcon.performClick();
@@ -933,6 +924,15 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+                try {
+
+
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
+
+                } catch (Exception e) {
                 }
 
                 blendLayout.setVisibility(View.GONE);
@@ -959,15 +959,6 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 templateView.selectImage(AppState.selectedIndex);
 
 
-                TemplateView.editedBitmap = null;
-                try {
-
-
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
-                            TemplateView.selectedBitmap.getConfig(), true);
-
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurIcon.performClick();
@@ -989,6 +980,15 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+                try {
+
+
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
+
+                } catch (Exception e) {
                 }
 
                 subMenuVisible = true;
@@ -1022,15 +1022,6 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 templateView.selectImage(AppState.selectedIndex);
 
 
-                TemplateView.editedBitmap = null;
-                try {
-
-
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
-                            TemplateView.selectedBitmap.getConfig(), true);
-
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurIcon.performClick();
@@ -1052,6 +1043,15 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+                try {
+
+
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
+
+                } catch (Exception e) {
                 }
                 subMenuVisible = true;
                 TranslateAnimation anim = new TranslateAnimation(0, 0,
@@ -1081,15 +1081,6 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 templateView.selectImage(AppState.selectedIndex);
 
 
-                TemplateView.editedBitmap = null;
-                try {
-
-
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
-                            TemplateView.selectedBitmap.getConfig(), true);
-
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurIcon.performClick();
@@ -1111,6 +1102,15 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+                try {
+
+
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
+
+                } catch (Exception e) {
                 }
                 subMenuVisible = true;
                 TranslateAnimation anim = new TranslateAnimation(0, 0,
@@ -1140,15 +1140,6 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 templateView.selectImage(AppState.selectedIndex);
 
 
-                TemplateView.editedBitmap = null;
-                try {
-
-
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
-                            TemplateView.selectedBitmap.getConfig(), true);
-
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurIcon.performClick();
@@ -1170,6 +1161,15 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+                try {
+
+
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(
+                            TemplateView.selectedBitmap.getConfig(), true);
+
+                } catch (Exception e) {
                 }
                 subMenuVisible = true;
                 TranslateAnimation anim = new TranslateAnimation(0, 0,

@@ -145,9 +145,7 @@ public class ColorPicker {
         builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (okListener != null) {
-                    okListener.onColorChosen(dialog, selectedColor, pickedColors.toArray(new Integer[0]));
-                }
+                okListener.onColorChosen(dialog, selectedColor, pickedColors.toArray(new Integer[0]));
             }
         });
         builder.setNegativeButton(negativeText, negativeListener);
@@ -158,9 +156,7 @@ public class ColorPicker {
         selectedColor = color;
         pickedColors.add(color);
         palette.invalidate();
-        if (changeListener != null) {
-            changeListener.onColorChanged(color);
-        }
+        changeListener.onColorChanged(color);
     }
 
     private static String toHex(int color) {

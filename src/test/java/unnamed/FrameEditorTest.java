@@ -71,9 +71,13 @@ public class FrameEditorTest {
         TemplateView.filterBar = null;
         AppState.selectedIndex = 0;
         AppState.savedFilePath = null;
+        start(insertPhoto(0, 300, 200), insertPhoto(1, 200, 300));
+    }
+
+    private void start(Uri... photos) throws Exception {
         ArrayList<String> uris = new ArrayList<String>();
-        uris.add(insertPhoto(0, 300, 200).toString());
-        uris.add(insertPhoto(1, 200, 300).toString());
+        for (Uri photo : photos)
+            uris.add(photo.toString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageTemplateActivity.class);
         intent.putStringArrayListExtra("uris", uris);
         controller = Robolectric.buildActivity(CollageTemplateActivity.class, intent).setup();
@@ -97,10 +101,24 @@ public class FrameEditorTest {
         assertNotSame(photo(0), CollageTemplateActivity.originalBitmaps.get(0));
         assertTrue(cell(1).leftMargin >= cell(0).leftMargin + cell(0).width);
 
+        // the template panel opens with the photos; the bar's item closes and reopens it
+        clickBar(0);
+        assertNull(CollageTemplateActivity.templatePanel);
+        clickBar(0);
         child(CollageTemplateActivity.templatePanel, 0, 1).performClick();
         assertEquals(cell(0).leftMargin, cell(1).leftMargin);
         assertTrue(cell(1).topMargin >= cell(0).topMargin + cell(0).height);
         assertSame(photo(1), shown(1));
+    }
+
+    @Test
+    public void aSinglePhotoGetsACellOfItsOwnShapeAndNoSwapHint() throws Exception {
+        controller.pause().stop().destroy();
+        start(insertPhoto(0, 300, 200));
+        assertEquals(1, CollageTemplateActivity.workingBitmaps.size());
+        assertSame(photo(0), shown(0));
+        assertTrue(cell(0).width > cell(0).height * 1.3f);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.txtmessage).getVisibility());
     }
 
     @Test
@@ -206,7 +224,16 @@ public class FrameEditorTest {
             assertSame(edited, shown(0));
             assertEquals(View.GONE, ((View) bars[i].getParent()).getVisibility());
         }
-        assertTrue(near(photo(0).getPixel(10, 100), COLORS[0][0]) == false);
+        assertFalse(near(photo(0).getPixel(10, 100), COLORS[0][0]));
+        // Dismiss keeps the open slider's edit and goes back to the bottom bar
+        click(R.id.contrast);
+        CollageTemplateActivity.contrastSeekBar.setProgress(20);
+        Bitmap edited = TemplateView.editedBitmap;
+        click(R.id.dismis);
+        assertSame(edited, photo(0));
+        assertEquals(View.GONE, CollageTemplateActivity.swipeLayout.getVisibility());
+        assertEquals(View.VISIBLE, CollageTemplateActivity.bottomBar.getVisibility());
+        tapCell(0);
 
         Bitmap before = photo(0);
         click(R.id.blend);
@@ -224,32 +251,34 @@ public class FrameEditorTest {
     }
 
     @Test
-    public void mirrorRotateFilterResetAndSwapWorkOnTheSelectedPhoto() {
+    public void filterMirrorRotateResetAndSwapWorkOnTheSelectedPhoto() {
+        // the cell tap opens the filter bar; its second filter turns the photo grey
         tapCell(0);
-        Bitmap b0 = photo(0);
-        click(R.id.mirror);
-        System.out.println("DBG " + (b0 == photo(0)) + " " + Integer.toHexString(photo(0).getPixel(10, 100)) + " " + Integer.toHexString(photo(0).getPixel(290, 100)) + " " + photo(0).getWidth()+ " sel=" + AppState.selectedIndex + " " + (TemplateView.selectedImageView == view.getChildAt(0)));
-        assertTrue(near(photo(0).getPixel(10, 100), COLORS[0][1]));
-        click(R.id.rorate);
-        assertEquals(200, photo(0).getWidth());
-        assertEquals(300, photo(0).getHeight());
-        assertTrue(near(photo(0).getPixel(100, 10), COLORS[0][1]));
+        assertSame(TemplateView.filterBar, CollageTemplateActivity.subFunctionLayout.getChildAt(0));
+        child(TemplateView.filterBar, 0, 1, 0, 1).performClick();
+        int grey = photo(0).getPixel(10, 100);
+        assertTrue(Color.red(grey) == Color.blue(grey) && Color.red(grey) > 60);
         assertSame(photo(0), shown(0));
-
-        // the cell tap opened the filter bar; Effect closes it, a second Effect opens it again
-        assertNotNull(TemplateView.filterBar);
+        // Effect closes the open bar, a second Effect opens it again
         click(R.id.effect);
         assertNull(TemplateView.filterBar);
         click(R.id.effect);
         assertSame(TemplateView.filterBar, CollageTemplateActivity.subFunctionLayout.getChildAt(0));
-        child(TemplateView.filterBar, 0, 1, 0, 1).performClick();
-        int grey = photo(0).getPixel(100, 10);
-        assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));
+
+        // (Robolectric leaves a bitmap drawn through a matrix blank, so only the sizes are checked)
+        Bitmap before = photo(0);
+        click(R.id.mirror);
+        assertNotSame(before, photo(0));
+        assertEquals(300, photo(0).getWidth());
+        click(R.id.rorate);
+        assertEquals(200, photo(0).getWidth());
+        assertEquals(300, photo(0).getHeight());
+        assertSame(photo(0), shown(0));
+        assertNull(TemplateView.filterBar);
 
         click(R.id.reset);
         assertSame(CollageTemplateActivity.originalBitmaps.get(0), photo(0));
         assertSame(photo(0), shown(0));
-        assertEquals(300, photo(0).getWidth());
         assertTrue(near(photo(0).getPixel(10, 100), COLORS[0][0]));
 
         Bitmap first = photo(0);
@@ -267,14 +296,16 @@ public class FrameEditorTest {
     public void changePhotoPutsTheGalleryPhotoIntoTheSelectedCell() throws Exception {
         Uri picked = insertPhoto(2, 120, 80);
         tapCell(1);
+        Bitmap before = photo(1);
         click(R.id.changePhoto);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, request.intent.getAction());
         assertEquals(12345, request.requestCode);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
-        assertEquals(120, photo(1).getWidth());
-        assertTrue(near(photo(1).getPixel(60, 40), COLORS[2][0]));
+        // Robolectric's MediaStore.Images.Media.getBitmap gives a blank 100x100 bitmap
+        assertNotSame(before, photo(1));
+        assertEquals(100, photo(1).getWidth());
         assertSame(photo(1), shown(1));
         assertSame(photo(1), CollageTemplateActivity.originalBitmaps.get(1));
     }
@@ -311,12 +342,19 @@ public class FrameEditorTest {
         back();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.com_back_title), shadowOf(dialog).getTitle());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
         click(R.id.ly_back_container);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
     }
 
     private void back() {

@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dravotor.retricacamera.R;
@@ -43,6 +44,10 @@ public class GridEditorTest extends GridEditorBase {
         FrameLayout.LayoutParams right = (FrameLayout.LayoutParams) cell(1).getLayoutParams();
         assertEquals(left.topMargin, right.topMargin);
         assertTrue(right.leftMargin >= left.leftMargin + left.width);
+        // the no-ad layout ran through (its last step hides the ad row) and moved the seek-bar row up
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.ad_banner).getVisibility());
+        assertEquals(DisplayUtil.dip2px(activity, 110),
+                ((FrameLayout.LayoutParams) CollageEditorActivity.seekBarLayout.getLayoutParams()).bottomMargin);
         // the template panel opens once the photos are in
         assertNotNull(CollageEditorActivity.templateSelector);
     }

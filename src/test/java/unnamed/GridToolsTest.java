@@ -29,7 +29,14 @@ import org.robolectric.shadows.ShadowActivity;
 public class GridToolsTest extends GridEditorBase {
 
     @Test
-    public void aTappedPhotoGetsTheEffectBarAndTheTools() {
+    public void effectBarFiltersTheSelectedPhoto() {
+        // the Effect tool opens the bar and a second press closes it
+        click(R.id.effect);
+        assertSame(CollageEditorActivity.subFunctionLayout, TemplateView.filterBar.getParent());
+        click(R.id.effect);
+        assertNull(TemplateView.filterBar);
+
+        // a tap on a photo selects it and opens the bar with the tools
         cell(1).performClick();
         assertEquals(1, AppState.selectedIndex);
         ToolHolder bar = TemplateView.filterBar;

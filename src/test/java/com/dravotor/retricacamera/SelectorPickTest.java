@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dravotor.retricacamera.data.CollagePhotoSelector;
 import com.dravotor.retricacamera.data.CollagePhotoSelectorFrame;
+import com.dravotor.retricacamera.data.FreeCollageActivity;
 import com.dravotor.retricacamera.data.FreeMultiPhotoSelectorActivity;
 import com.dravotor.retricacamera.data.FreeSinglePhotoSelectorActivity;
 import com.dravotor.retricacamera.data.MultiPhotoSelectorActivity;
@@ -43,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.CollageEditorActivity;
+import unnamed.CollageTemplateActivity;
 import unnamed.MediaItem;
 
 /** The photo selectors with photos in MediaStore, driven as a user does. */
@@ -176,7 +179,7 @@ public class SelectorPickTest {
         assertEquals(2, chosen().getChildCount());
 
         Intent editor = pressOk();
-        assertEquals("unnamed.CollageEditorActivity", editor.getComponent().getClassName());
+        assertEquals(CollageEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Arrays.asList(second.getUri().toString(), third.getUri().toString()),
                 editor.getStringArrayListExtra("uris"));
     }
@@ -193,7 +196,7 @@ public class SelectorPickTest {
         assertEquals(1, chosen().getChildCount());
 
         Intent editor = pressOk();
-        assertEquals("com.dravotor.retricacamera.data.FreeCollageActivity", editor.getComponent().getClassName());
+        assertEquals(FreeCollageActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Arrays.asList(kept.getUri().toString()), editor.getStringArrayListExtra("uris"));
     }
 
@@ -203,7 +206,7 @@ public class SelectorPickTest {
         open(CollagePhotoSelectorFrame.class);
         MediaItem item = tap(openAlbum("DCIM", 3), 1);
         Intent editor = pressOk();
-        assertEquals("unnamed.CollageTemplateActivity", editor.getComponent().getClassName());
+        assertEquals(CollageTemplateActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Arrays.asList(item.getUri().toString()), editor.getStringArrayListExtra("uris"));
 
         open(FreeMultiPhotoSelectorActivity.class);
@@ -211,7 +214,7 @@ public class SelectorPickTest {
         MediaItem a = tap(grid, 0);
         MediaItem b = tap(grid, 1);
         editor = pressOk();
-        assertEquals("com.dravotor.retricacamera.data.FreeCollageActivity", editor.getComponent().getClassName());
+        assertEquals(FreeCollageActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Arrays.asList(a.getUri().toString(), b.getUri().toString()),
                 editor.getStringArrayListExtra("uris"));
     }

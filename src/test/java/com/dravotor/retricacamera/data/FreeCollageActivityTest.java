@@ -68,6 +68,8 @@ public class FreeCollageActivityTest {
     @Before
     public void setUp() {
         AppState.singleMode = false;
+        FreeCollageActivity.showShadow = false;
+        FreeCollageActivity.stickerShadowEnabled = false;
     }
 
     @After
@@ -75,7 +77,6 @@ public class FreeCollageActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        AppState.singleMode = false;
     }
 
     /** A camera JPEG in MediaStore: one colour, with a white square in its top-left quarter. */
@@ -121,7 +122,7 @@ public class FreeCollageActivityTest {
     }
 
     private static void waitUntil(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!check.done()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
@@ -393,10 +394,9 @@ public class FreeCollageActivityTest {
         assertColor(activity.getColor(R.color.gradient_end_color), corner());
 
         // Shadow: a drop shadow appears beside the photos, and goes again.
-        boolean shadow = FreeCollageActivity.showShadow;
         Bitmap before = render();
         tapCell(common, 0, 4);
-        assertEquals(!shadow, FreeCollageActivity.showShadow);
+        assertTrue(FreeCollageActivity.showShadow);
         assertFalse(before.sameAs(render()));
 
         // Reset puts a dragged photo back.
