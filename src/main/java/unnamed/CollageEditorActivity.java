@@ -557,11 +557,6 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             public void onClick(View p1) {
 
                 templateView.selectImage(AppState.selectedIndex);
-                TemplateView.editedBitmap = null;
-                try {
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurButton.performClick();
@@ -584,6 +579,11 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+                try {
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
+                } catch (Exception e) {
                 }
                 blendLayout.setVisibility(View.GONE);
                 contrastSeekBarLayout.setVisibility(View.GONE);
@@ -603,11 +603,6 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             @Override
             public void onClick(View p1) {
                 templateView.selectImage(AppState.selectedIndex);
-                TemplateView.editedBitmap = null;
-                try {
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurButton.performClick();
@@ -630,6 +625,11 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+                try {
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
+                } catch (Exception e) {
                 }
 
 
@@ -670,13 +670,6 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         dismissButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View p1) {			
-				if (TemplateView.selectedBitmap != null) {
-					TemplateView.editedBitmap = null;
-					try {
-						TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
-					} catch (Exception e) {
-					}
-				}
 				// Any open tool is confirmed before leaving, so unfinished edits are kept rather
 				// than lost.
 				if (blurSeekBarLayout.isShown()) {
@@ -701,6 +694,13 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
 						LibCollageViewSelectorFilter.closeButton.performClick();
 						Log.e("ivCloseEffect.clicked", "..............");
 					}
+				if (TemplateView.selectedBitmap != null) {
+					TemplateView.editedBitmap = null;
+					try {
+						TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
+					} catch (Exception e) {
+					}
+				}
 			
 				subPanelVisible = false;
 				blendLayout.setVisibility(View.GONE);
@@ -728,11 +728,6 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                     userEdited = true;
                 }
                 templateView.selectImage(AppState.selectedIndex);
-                TemplateView.editedBitmap = null;
-                try {
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurButton.performClick();
@@ -755,6 +750,11 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+                try {
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
+                } catch (Exception e) {
                 }
                 blendLayout.setVisibility(View.GONE);
                 contrastSeekBarLayout.setVisibility(View.GONE);
@@ -775,11 +775,6 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             public void onClick(View p1) {
 
                 templateView.selectImage(AppState.selectedIndex);
-                TemplateView.editedBitmap = null;
-                try {
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurButton.performClick();
@@ -802,6 +797,11 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+                try {
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
+                } catch (Exception e) {
                 }
 
                 subPanelVisible = true;
@@ -831,11 +831,6 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             public void onClick(View p1) {
 
                 templateView.selectImage(AppState.selectedIndex);
-                TemplateView.editedBitmap = null;
-                try {
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurButton.performClick();
@@ -858,6 +853,11 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+                try {
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
+                } catch (Exception e) {
                 }
 
                 subPanelVisible = true;
@@ -887,11 +887,6 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             @Override
             public void onClick(View p1) {
                 templateView.selectImage(AppState.selectedIndex);
-                TemplateView.editedBitmap = null;
-                try {
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurButton.performClick();
@@ -914,6 +909,11 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+                try {
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
+                } catch (Exception e) {
                 }
 
                 subPanelVisible = true;
@@ -945,11 +945,6 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                     userEdited = true;
                 }
                 templateView.selectImage(AppState.selectedIndex);
-                TemplateView.editedBitmap = null;
-                try {
-                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
-                } catch (Exception e) {
-                }
 
                 if (blurSeekBarLayout.isShown()) {
                     okBlurButton.performClick();
@@ -972,6 +967,11 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 if (TemplateView.filterBar != null) {
                     LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
+                }
+                TemplateView.editedBitmap = null;
+                try {
+                    TemplateView.editedBitmap = TemplateView.selectedBitmap.copy(TemplateView.selectedBitmap.getConfig(), true);
+                } catch (Exception e) {
                 }
 
                 subPanelVisible = true;

@@ -701,8 +701,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         });
 
         // The rotate, effect, mirror, contrast, blur, blend and sharpen handlers share a preamble.
-        // It takes a backup copy of the current bitmap, then commits any open slider or blend by
-        // clicking its OK button, and closes an open effect bar. Only after that does it open its
+        // It commits any open slider or blend by clicking its OK button and closes an open effect
+        // bar, then takes a backup copy of the current bitmap. Only after that does it open its
         // own tool, so edits from one tool are never lost when switching to another.
         rotateIcon.setOnClickListener(new View.OnClickListener() {
 

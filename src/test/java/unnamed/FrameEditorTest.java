@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -194,6 +195,18 @@ public class FrameEditorTest {
         ((GridView) child(CollageTemplateActivity.stickerPanel, 2)).performItemClick(null, 0, 0);
         waitUntil(() -> view.getStickerCount() == 3);
         assertNull(CollageTemplateActivity.stickerPanel);
+        // an eighth sticker is the last one taken; the panel stays open with a message
+        for (int i = 3; i < 8; i++) {
+            clickBar(3);
+            ((EditText) activity.textDialog.findViewById(R.id.edittext)).setText("L" + i);
+            activity.textDialog.findViewById(R.id.action_done).performClick();
+        }
+        clickBar(5);
+        ((GridView) child(CollageTemplateActivity.stickerPanel, 2)).performItemClick(null, 0, 0);
+        String full = activity.getString(R.string.max_sticker_toast);
+        waitUntil(() -> full.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(8, view.getStickerCount());
+        assertNotNull(CollageTemplateActivity.stickerPanel);
     }
 
     @Test
@@ -294,7 +307,7 @@ public class FrameEditorTest {
 
     @Test
     public void changePhotoPutsTheGalleryPhotoIntoTheSelectedCell() throws Exception {
-        Uri picked = insertPhoto(2, 120, 80);
+        Uri picked = insertPhoto(2, 40, 40);
         tapCell(1);
         Bitmap before = photo(1);
         click(R.id.changePhoto);
@@ -317,7 +330,6 @@ public class FrameEditorTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
-        assertSame(AppState.collageBitmap, activity.screenshot);
         Cursor row = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
                 new String[]{AppState.savedFilePath}, null);

@@ -80,6 +80,12 @@ public class GridToolsTest extends GridEditorBase {
             assertSame(photo(0), shown(0));
         }
         assertFalse(near(photo(0).getPixel(10, 100), COLORS[0][0]));
+        // Dismiss keeps the open slider's edit
+        click(R.id.contrast);
+        ((SeekBar) activity.findViewById(R.id.contrast_seekbar1)).setProgress(20);
+        Bitmap edited = TemplateView.editedBitmap;
+        click(R.id.dismis);
+        assertSame(edited, photo(0));
     }
 
     @Test
