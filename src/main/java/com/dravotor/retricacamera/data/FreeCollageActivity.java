@@ -1082,7 +1082,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
                     bitmaps.get(i).getConfig(), true));
         }
         if (AppState.singleMode) {
-            // When AppState.blurEnabled is set, a blurred background is built at load time from
+            // When AppState.singleMode is set, a blurred background is built at load time from
             // the first image at radius 10. The same pipeline runs later in applyBlurProgress.
             BlurProcessor blurRenderer = new BlurProcessor(scaleBitmap(cropToSquare(bitmaps.get(0)), 300, 300));
             blurRenderer.setRadius(10);
