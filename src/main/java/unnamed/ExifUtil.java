@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -56,8 +57,12 @@ public class ExifUtil {
 	 * The file path MediaStore holds for a content uri, or null.
 	 */
 	public static String getRealPath(Context context, Uri uri) {
-		Cursor cursor = context.getContentResolver().query(uri,
-				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		return getRealPath(context.getContentResolver(), uri);
+	}
+
+	static String getRealPath(ContentResolver resolver, Uri uri) {
+		Cursor cursor = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null,
+				null, null);
 		if (cursor == null)
 			return null;
 		try {

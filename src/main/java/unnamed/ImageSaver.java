@@ -3,7 +3,6 @@ package unnamed;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -35,7 +34,7 @@ public class ImageSaver {
 				Exception error = null;
 				try {
 					uri = insert(context, bitmap, format);
-					path = queryPath(context.getContentResolver(), uri);
+					path = ExifUtil.getRealPath(context, uri);
 				} catch (Exception e) {
 					e.printStackTrace();
 					error = e;
@@ -97,18 +96,5 @@ public class ImageSaver {
 			resolver.update(uri, values, null, null);
 		}
 		return uri;
-	}
-
-	private static String queryPath(ContentResolver resolver, Uri uri) {
-		Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null,
-				null, null);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			return cursor.moveToFirst() ? cursor.getString(0) : null;
-		} finally {
-			cursor.close();
-		}
 	}
 }

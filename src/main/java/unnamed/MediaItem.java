@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -42,15 +41,7 @@ public class MediaItem {
 	 * The file path MediaStore holds for the image id, or null.
 	 */
 	public String getImagePath(ContentResolver resolver, String imageId) {
-		Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Images.Media.DATA }, MediaStore.Images.Media._ID + "=?",
-				new String[] { imageId }, null);
-		if (cursor == null)
-			return null;
-		try {
-			return cursor.moveToFirst() ? cursor.getString(0) : null;
-		} finally {
-			cursor.close();
-		}
+		return ExifUtil.getRealPath(resolver, ContentUris.withAppendedId(
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(imageId)));
 	}
 }

@@ -15,7 +15,7 @@ public class PhotoLoader {
     private final Context context;
     private OnItemChangeListener listener;
 
-    private PhotoLoader(Context context) {
+    PhotoLoader(Context context) {
         this.context = context.getApplicationContext();
     }
 

@@ -1,12 +1,11 @@
 package unnamed;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
+import static unnamed.SharedTestPhotos.waitUntil;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,9 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Starts the grid editor as the collage selector does: with the "uris" of two photos in
@@ -60,31 +57,11 @@ public abstract class GridEditorBase {
     }
 
     static Uri insertPhoto(int index, int width, int height) throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + index + ".jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-        values.put(MediaStore.Images.Media.BUCKET_ID, "7");
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         int[] pixels = new int[width * height];
         for (int i = 0; i < pixels.length; i++)
             pixels[i] = COLORS[index][i % width < width / 2 ? 0 : 1];
-        OutputStream out = resolver.openOutputStream(uri);
-        Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.close();
-        return uri;
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out");
-            Thread.sleep(10);
-            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-        }
-        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        return SharedTestPhotos.insertPhoto("photo" + index + ".jpg",
+                Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888));
     }
 
     static boolean near(int color, int expected) {

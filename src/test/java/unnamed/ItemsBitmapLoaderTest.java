@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +42,8 @@ public class ItemsBitmapLoaderTest {
 				String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
 
-		ContentResolver resolver = context.getContentResolver();
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-		values.put(MediaStore.Images.Media.BUCKET_ID, 7);
-		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		OutputStream out = resolver.openOutputStream(uri);
-		out.write(Files.readAllBytes(jpeg.toPath()));
-		out.close();
-		return uri;
+		return SharedTestPhotos.insertJpeg("photo.jpg", "DCIM/Camera", 7,
+				Files.readAllBytes(jpeg.toPath()));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -47,14 +46,13 @@ public class SharedBitmapLoaderTest {
 
 	@Test
 	public void loadsEveryPhotoInTheUrisOrder() throws Exception {
-		ContentResolver resolver = context.getContentResolver();
 		List<Uri> uris = Arrays.asList(
-				SharedTestPhotos.insertPhoto(resolver, "a.jpg", 300, 200, 0xFFFF0000),
-				SharedTestPhotos.insertPhoto(resolver, "b.jpg", 100, 400, 0xFF00FF00),
-				SharedTestPhotos.insertPhoto(resolver, "c.jpg", 200, 200, 0xFF0000FF));
+				SharedTestPhotos.insertPhoto("a.jpg", 300, 200, 0xFFFF0000),
+				SharedTestPhotos.insertPhoto("b.jpg", 100, 400, 0xFF00FF00),
+				SharedTestPhotos.insertPhoto("c.jpg", 200, 200, 0xFF0000FF));
 
 		BitmapLoader.load(context, uris, 1000, callback);
-		SharedTestPhotos.waitFor(done);
+		SharedTestPhotos.waitUntil(done::get);
 
 		assertEquals(Arrays.asList("start", "loaded"), events);
 		assertEquals(3, loaded.size());
@@ -66,12 +64,11 @@ public class SharedBitmapLoaderTest {
 
 	@Test
 	public void aPhotoThatCannotBeDecodedFailsTheLoad() throws Exception {
-		ContentResolver resolver = context.getContentResolver();
-		Uri good = SharedTestPhotos.insertPhoto(resolver, "a.jpg", 300, 200, 0xFFFF0000);
+		Uri good = SharedTestPhotos.insertPhoto("a.jpg", 300, 200, 0xFFFF0000);
 		Uri missing = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "9999");
 
 		BitmapLoader.load(context, Arrays.asList(good, missing), 1000, callback);
-		SharedTestPhotos.waitFor(done);
+		SharedTestPhotos.waitUntil(done::get);
 
 		assertEquals(Arrays.asList("start", "error"), events);
 		assertFalse(loaded != null);

@@ -44,7 +44,7 @@ public class SharedImageSaverTest {
 						throw new AssertionError(e);
 					}
 				});
-		SharedTestPhotos.waitFor(done);
+		SharedTestPhotos.waitUntil(done::get);
 
 		assertNotNull(uri[0]);
 		Cursor row = context.getContentResolver().query(uri[0], new String[]{

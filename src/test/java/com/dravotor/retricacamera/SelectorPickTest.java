@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.SharedTestPhotos.waitUntil;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -26,12 +22,10 @@ import com.dravotor.retricacamera.data.FreeSinglePhotoSelectorActivity;
 import com.dravotor.retricacamera.data.MultiPhotoSelectorActivity;
 
 import java.awt.image.BufferedImage;
-import java.io.OutputStream;
-import java.time.Duration;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -40,13 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CollageEditorActivity;
 import unnamed.CollageTemplateActivity;
 import unnamed.MediaItem;
+import unnamed.SharedTestPhotos;
 
 /** The photo selectors with photos in MediaStore, driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,16 +58,9 @@ public class SelectorPickTest {
 
     // The platform names an album after its folder: MediaStore's first path segment here.
     private static void addPhoto(String folder, long bucketId, int n) throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + bucketId + "_" + n + ".jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
-        values.put(MediaStore.Images.Media.BUCKET_ID, bucketId);
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = resolver.openOutputStream(uri)) {
-            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        SharedTestPhotos.insertJpeg("IMG_" + bucketId + "_" + n + ".jpg", folder, bucketId, jpeg.toByteArray());
     }
 
     private static void addTwoAlbums() throws Exception {
@@ -85,21 +72,13 @@ public class SelectorPickTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private void open(Class<? extends MultiPhotoSelectorActivity> type) throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
         controller = Robolectric.buildActivity(type).setup();
         selector = controller.get();
-        waitFor(() -> list().getChildCount() > 0);
+        waitUntil(() -> list().getChildCount() > 0);
     }
 
     private ListView list() {
@@ -118,7 +97,7 @@ public class SelectorPickTest {
                 list.performItemClick(row, i, list.getItemIdAtPosition(i));
             }
         }
-        waitFor(() -> grid() != null && grid().isShown() && grid().getChildCount() == photos);
+        waitUntil(() -> grid() != null && grid().isShown() && grid().getChildCount() == photos);
         assertEquals(name, text(R.id.tx_title));
         return grid();
     }
@@ -158,7 +137,7 @@ public class SelectorPickTest {
         expected.put("Pictures", "(2)");
         assertEquals(expected, rows);
         assertEquals("0/9", text(R.id.tx_middle));
-        waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.img)).getDrawable() != null
+        waitUntil(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.img)).getDrawable() != null
                 && ((ImageView) list.getChildAt(1).findViewById(R.id.img)).getDrawable() != null);
     }
 
@@ -172,7 +151,7 @@ public class SelectorPickTest {
         MediaItem third = tap(grid, 2);
         assertEquals("3/9", text(R.id.tx_middle));
         assertEquals(3, chosen().getChildCount());
-        waitFor(() -> ((ImageView) chosen().getChildAt(2)).getDrawable() != null);
+        waitUntil(() -> ((ImageView) chosen().getChildAt(2)).getDrawable() != null);
 
         chosen().getChildAt(0).performClick();
         assertEquals("2/9", text(R.id.tx_middle));
@@ -236,14 +215,14 @@ public class SelectorPickTest {
         open(CollagePhotoSelector.class);
         openAlbum("DCIM", 3);
         selector.findViewById(R.id.btBack).performClick();
-        waitFor(() -> !grid().isShown());
+        waitUntil(() -> !grid().isShown());
         assertEquals(selector.getString(R.string.lib_album), text(R.id.tx_title));
         assertTrue(list().isShown());
 
         tap(openAlbum("Pictures", 2), 1);
         assertEquals("1/9", text(R.id.tx_middle));
         selector.findViewById(R.id.btBack).performClick();
-        waitFor(() -> !grid().isShown());
+        waitUntil(() -> !grid().isShown());
         selector.findViewById(R.id.btBack).performClick();
         assertTrue(selector.isFinishing());
     }
@@ -252,7 +231,7 @@ public class SelectorPickTest {
     public void noPhotosShowsAMessage() throws Exception {
         controller = Robolectric.buildActivity(CollagePhotoSelector.class).setup();
         selector = controller.get();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No picture!", ShadowToast.getTextOfLatestToast());
         assertNull(list().getAdapter());
     }

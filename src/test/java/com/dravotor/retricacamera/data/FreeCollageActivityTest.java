@@ -7,11 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.SharedTestPhotos.waitUntil;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +18,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,13 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import unnamed.AppState;
 import unnamed.BackgroundList;
 import unnamed.BackgroundItem;
 import unnamed.PhotoEditorBar;
+import unnamed.SharedTestPhotos;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,56 +77,28 @@ public class FreeCollageActivityTest {
         }
     }
 
-    /** A camera JPEG in MediaStore: one colour, with a white square in its top-left quarter. */
-    private static Uri insertPhoto(ContentResolver resolver, int i) throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "free" + i + ".jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-        values.put(MediaStore.Images.Media.BUCKET_ID, "77");
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    /** A camera photo: one colour, with a white square in its top-left quarter. */
+    private static Bitmap photo(int i) {
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(COLORS[i]);
         Canvas canvas = new Canvas(bitmap);
         canvas.clipRect(0, 0, 150, 100);
         canvas.drawColor(Color.WHITE);
-        OutputStream out = resolver.openOutputStream(uri);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.close();
-        return uri;
+        return bitmap;
     }
 
     /** Starts the editor with the photos, as a selector does, and waits for them to load. */
     private void start(int count) throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ArrayList<String> uris = new ArrayList<String>();
         for (int i = 0; i < count; i++) {
-            uris.add(insertPhoto(resolver, i).toString());
+            uris.add(SharedTestPhotos.insertPhoto("free" + i + ".jpg", photo(i)).toString());
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeCollageActivity.class);
         intent.putStringArrayListExtra("uris", uris);
         controller = Robolectric.buildActivity(FreeCollageActivity.class, intent).setup();
         activity = controller.get();
         view = FreeCollageActivity.freeView;
-        waitUntil(new Check() {
-            public boolean done() {
-                return FreeCollageActivity.bitmaps != null;
-            }
-        });
-    }
-
-    interface Check {
-        boolean done();
-    }
-
-    private static void waitUntil(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
+        waitUntil(() -> FreeCollageActivity.bitmaps != null);
     }
 
     private Bitmap render() {
@@ -429,11 +399,7 @@ public class FreeCollageActivityTest {
     public void saveWritesAJpegAndOpensShareActivity() throws Exception {
         start(3);
         assertTrue(activity.findViewById(R.id.top_bar_save).performClick());
-        waitUntil(new Check() {
-            public boolean done() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         Uri uri = Uri.parse(share.getStringExtra("uri"));

@@ -55,7 +55,7 @@ public class SharedShareActivityTest {
                         throw new AssertionError(e);
                     }
                 });
-        SharedTestPhotos.waitFor(done);
+        SharedTestPhotos.waitUntil(done::get);
         return uri[0];
     }
 
