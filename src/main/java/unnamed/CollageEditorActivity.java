@@ -547,6 +547,9 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                     }
                 }
                 TemplateView.selectedBitmap = templateView.getSelBitmap();
+                // A tool left open then commits the restored photo, not an earlier edit, when Close
+                // presses its OK.
+                TemplateView.editedBitmap = TemplateView.selectedBitmap;
                 TemplateView.selectedImageView.setImageBitmapWithStatKeep(null);
                 TemplateView.selectedImageView.setPictureBitmap(TemplateView.selectedBitmap, false);
                 TemplateView.selectedImageView.invalidate();
@@ -621,10 +624,6 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 if (blendLayout.isShown()) {
                     okBlendButton.performClick();
                     Log.e("ivOkBlend.clicked", "..............");
-                }
-                if (TemplateView.filterBar != null) {
-                    LibCollageViewSelectorFilter.closeButton.performClick();
-                    Log.e("ivCloseEffect.clicked", "..............");
                 }
                 TemplateView.editedBitmap = null;
                 try {
@@ -1707,7 +1706,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         this.clearPanels();
 
         if (commonPanel == null) {
-            commonPanel = new CommonPanel(this);
+            commonPanel = new CommonPanel(this, 0, 1, 3, 4);
             commonPanel.setOnCommonClickedListener(this);
         }
 

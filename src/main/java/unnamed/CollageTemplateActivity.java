@@ -692,6 +692,9 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 // Overwrites the value set in the loop. After the loop, getSelBitmap is expected
                 // to return the restored bitmap.
                 TemplateView.selectedBitmap = templateView.getSelBitmap();
+                // A tool left open then commits the restored photo, not an earlier edit, when Close
+                // presses its OK.
+                TemplateView.editedBitmap = TemplateView.selectedBitmap;
                 // Clears the picture view first so loadBitmap starts from an empty state instead
                 // of keeping the previous image's state.
                 TemplateView.selectedImageView.setImageBitmapWithStatKeep(null);
@@ -782,10 +785,6 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 if (blendLayout.isShown()) {
                     okBlendIcon.performClick();
                     Log.e("ivOkBlend.clicked", "..............");
-                }
-                if (TemplateView.filterBar != null) {
-                    LibCollageViewSelectorFilter.closeButton.performClick();
-                    Log.e("ivCloseEffect.clicked", "..............");
                 }
                 TemplateView.editedBitmap = null;
 
@@ -2005,7 +2004,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         } else {
             resetTools();
             if (commonPanel == null) {
-                commonPanel = new CommonPanel(CollageTemplateActivity.this);
+                commonPanel = new CommonPanel(CollageTemplateActivity.this, 0, 1, 3, 4);
                 commonPanel.setOnCommonClickedListener(this);
             }
             toolActive = true;

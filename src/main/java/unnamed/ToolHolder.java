@@ -20,7 +20,7 @@ import java.util.List;
  * The effect bar of the grid editors: a row of colour filters, each shown on a thumbnail of the
  * photo. A tap applies that filter to the photo the bar was opened for and keeps the result as
  * the selected cell's photo; the first filter gives the photo back as it was. The selector's
- * close control takes the bar off the screen; the editor then disposes it.
+ * close control disposes the bar and takes it off the screen, so the next Effect press opens one.
  */
 public class ToolHolder extends RelativeLayout {
 
@@ -63,8 +63,11 @@ public class ToolHolder extends RelativeLayout {
         LibCollageViewSelectorFilter.closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                dispose();
                 if (getParent() != null)
                     ((ViewGroup) getParent()).removeView(ToolHolder.this);
+                if (TemplateView.filterBar == ToolHolder.this)
+                    TemplateView.filterBar = null;
             }
         });
     }

@@ -29,6 +29,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -37,6 +38,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.dravotor.retricacamera.R;
+import com.dravotor.retricacamera.data.LibCollageViewSelectorFilter;
 import com.dravotor.retricacamera.data.ShareActivity;
 import com.dravotor.retricacamera.data.TemplateView;
 
@@ -157,7 +159,9 @@ public class FrameEditorTest {
 
         clickBar(6);
         View buttons = child(CollageTemplateActivity.commonPanel, 0, 0);
-        child(buttons, 4).performClick();
+        // plain, ratio, gradient and shadow: the actions this editor handles
+        assertEquals(4, ((ViewGroup) buttons).getChildCount());
+        child(buttons, 3).performClick();
         SeekBar shadow = (SeekBar) CollageTemplateActivity.seekBarContainer.getChildAt(0);
         assertEquals(25, shadow.getMax());
         assertEquals(10, shadow.getProgress());
@@ -168,7 +172,7 @@ public class FrameEditorTest {
         assertEquals(lp.height, view.getCollageHeight());
         child(buttons, 1).performClick();
         assertEquals(lp.width * 3f / 4f, lp.height, 1f);
-        child(buttons, 3).performClick();
+        child(buttons, 2).performClick();
         child(CollageTemplateActivity.gradientPanel, 1, 0, 0).performClick();
         assertTrue(view.getBackground() instanceof GradientDrawable);
         child(buttons, 0).performClick();
@@ -261,6 +265,10 @@ public class FrameEditorTest {
         click(R.id.ivOkBlend);
         assertSame(blended, photo(0));
         assertSame(blended, TemplateView.selectedBitmap);
+        // Reset with the strip still open, then Close: the photo stays the original
+        click(R.id.reset);
+        click(R.id.dismis);
+        assertSame(CollageTemplateActivity.originalBitmaps.get(0), photo(0));
     }
 
     @Test
@@ -277,6 +285,10 @@ public class FrameEditorTest {
         assertNull(TemplateView.filterBar);
         click(R.id.effect);
         assertSame(TemplateView.filterBar, CollageTemplateActivity.subFunctionLayout.getChildAt(0));
+        // Done closes it too, and the next Effect opens it at once
+        LibCollageViewSelectorFilter.closeButton.performClick();
+        click(R.id.effect);
+        assertSame(CollageTemplateActivity.subFunctionLayout, TemplateView.filterBar.getParent());
 
         // (Robolectric leaves a bitmap drawn through a matrix blank, so only the sizes are checked)
         Bitmap before = photo(0);

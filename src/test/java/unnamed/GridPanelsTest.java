@@ -15,13 +15,14 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dravotor.retricacamera.R;
 
 import org.junit.Test;
 
 /**
- * The bottom bar's panels: Layout 0, Adjust 1, Backdrop 2, Text 3, Frame 4, Sticker 5, More 6.
+ * The bottom bar's panels: Layout 0, Adjust 1, Canvas 2, Text 3, Frame 4, Sticker 5, More 6.
  */
 public class GridPanelsTest extends GridEditorBase {
 
@@ -92,7 +93,10 @@ public class GridPanelsTest extends GridEditorBase {
     public void commonPanelShadowAndRatio() {
         clickBar(6);
         ViewGroup buttons = (ViewGroup) child(CollageEditorActivity.commonPanel, 0, 0);
-        buttons.getChildAt(4).performClick();
+        // only the actions this editor handles: plain, ratio, gradient, shadow
+        assertEquals(4, buttons.getChildCount());
+        assertEquals("Shadow", ((TextView) buttons.getChildAt(3)).getText().toString());
+        buttons.getChildAt(3).performClick();
         SeekBar shadow = (SeekBar) CollageEditorActivity.seekBarLayout.getChildAt(0);
         assertEquals(25, shadow.getMax());
         assertEquals(10, shadow.getProgress());

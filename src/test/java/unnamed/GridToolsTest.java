@@ -55,6 +55,9 @@ public class GridToolsTest extends GridEditorBase {
 
         LibCollageViewSelectorFilter.closeButton.performClick();
         assertNull(bar.getParent());
+        // after Done the next Effect press opens the bar at once
+        click(R.id.effect);
+        assertSame(CollageEditorActivity.subFunctionLayout, TemplateView.filterBar.getParent());
     }
 
     @Test
@@ -104,6 +107,10 @@ public class GridToolsTest extends GridEditorBase {
         click(R.id.ivOkBlend);
         assertNotSame(before, photo(0));
         assertSame(TemplateView.editedBitmap, photo(0));
+        // Reset with the strip still open, then Close: the photo stays the original
+        click(R.id.reset);
+        click(R.id.dismis);
+        assertSame(CollageEditorActivity.originalBitmaps.get(0), photo(0));
     }
 
     @Test

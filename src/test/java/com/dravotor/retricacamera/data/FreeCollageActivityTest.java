@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dravotor.retricacamera.R;
 
@@ -285,6 +286,13 @@ public class FreeCollageActivityTest {
     public void bottomBarPanelsChangeBackgroundFrameStickersAndText() throws Exception {
         start(3);
         ViewGroup bottomBar = FreeCollageActivity.bottomBar;
+        // on this 360 dp screen each word of the free and grid bottom bars stays on one line
+        ViewGroup gridBar = new ViewTemplateBottomBar(activity, null);
+        gridBar.measure(View.MeasureSpec.makeMeasureSpec(bottomBar.getWidth(), View.MeasureSpec.EXACTLY), 0);
+        gridBar.layout(0, 0, bottomBar.getWidth(), gridBar.getMeasuredHeight());
+        for (ViewGroup bar : new ViewGroup[]{bottomBar, gridBar})
+            for (int i = 0; i < bar.getChildCount(); i++)
+                assertEquals(1, ((TextView) bar.getChildAt(i)).getLineCount());
         BackgroundItem bk8 = (BackgroundItem) new BackgroundList(activity, 2, null).getItem(7);
         assertColor(bk8.getFullBitmap().getPixel(0, 0), corner());
 
