@@ -155,18 +155,17 @@ public class BitmapLoader {
 		try {
 			out = Bitmap.createScaledBitmap(in, width, height, true);
 		} catch (OutOfMemoryError e) {
-			// On OutOfMemoryError the retries divide by 0.9 and then 0.8, which makes the
-			// requested bitmap larger, not smaller.
+			// On OutOfMemoryError the retries ask for 0.9, 0.8 and then 0.6 of the size.
 			try {
-				out = Bitmap.createScaledBitmap(in, (int) (width / 0.9F),
-						(int) (height / 0.9F), true);
+				out = Bitmap.createScaledBitmap(in, (int) (width * 0.9F),
+						(int) (height * 0.9F), true);
 			} catch (OutOfMemoryError e2) {
 				try {
-					out = Bitmap.createScaledBitmap(in, (int) (width / 0.8F),
-							(int) (height / 0.8F), true);
+					out = Bitmap.createScaledBitmap(in, (int) (width * 0.8F),
+							(int) (height * 0.8F), true);
 				} catch (OutOfMemoryError e3) {
-					out = Bitmap.createScaledBitmap(in, (int) (width / 0.8F),
-							(int) (height / 0.6F), true);
+					out = Bitmap.createScaledBitmap(in, (int) (width * 0.6F),
+							(int) (height * 0.6F), true);
 				}
 			}
 		}

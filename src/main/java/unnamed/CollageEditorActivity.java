@@ -213,7 +213,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         Integer[] res = {R.drawable.gradient1, R.drawable.i_mask_bokeh_1,
                 R.drawable.i_mask_bokeh_2, R.drawable.i_mask_bokeh_3, R.drawable.i_mask_bokeh_4, R.drawable.i_mask_bokeh_5, R.drawable.i_mask_bokeh_6,
                 R.drawable.i_mask_bokeh_7, R.drawable.i_mask_bokeh_8, R.drawable.i_mask_bokeh_9, R.drawable.i_mask_bokeh_10,
-                R.drawable.i_mask_bokeh_10, R.drawable.i_mask_bokeh_12, R.drawable.i_mask_bokeh_13, R.drawable.i_mask_bokeh_14,
+                R.drawable.i_mask_bokeh_11, R.drawable.i_mask_bokeh_12, R.drawable.i_mask_bokeh_13, R.drawable.i_mask_bokeh_14,
                 R.drawable.i_mask_bokeh_15, R.drawable.i_mask_bokeh_16, R.drawable.i_mask_bokeh_17, R.drawable.i_mask_bokeh_18,
                 R.drawable.i_mask_bokeh_19, R.drawable.i_mask_bokeh_20, R.drawable.i_mask_bokeh_21, R.drawable.i_mask_bokeh_22,
                 R.drawable.i_mask_bokeh_23, R.drawable.i_mask_bokeh_24, R.drawable.i_mask_bokeh_25, R.drawable.i_mask_bokeh_26,
@@ -1764,6 +1764,14 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             }
             editBitmaps.clear();
             editBitmaps = null;
+        }
+        if (originalBitmaps != null) {
+            for (int i = 0; i < originalBitmaps.size(); i++) {
+                if (originalBitmaps.get(i) != null && !originalBitmaps.get(i).isRecycled())
+                    originalBitmaps.get(i).recycle();
+            }
+            originalBitmaps.clear();
+            originalBitmaps = null;
         }
 
         if (CollageEditorActivity.tempBitmap != null && !CollageEditorActivity.tempBitmap.isRecycled())

@@ -163,8 +163,7 @@ public class CollageImageAdapter extends BaseAdapter {
 		}
 		CollageItem info = items.get(position);
 		
-		// Title settings are applied only when true, so a reused view keeps the title visibility
-		// and background of the item it showed before.
+		// An item without a title hides the title a reused view may still show.
 		if(info.isShowTitle()){
 			viewHolder.title.setVisibility(View.VISIBLE);
 			viewHolder.title.setText(info.getTitleText());
@@ -173,6 +172,8 @@ public class CollageImageAdapter extends BaseAdapter {
 				convertView.findViewById(R.id.img_text_container).getLayoutParams().width = itemWidth;
 				convertView.findViewById(R.id.img_text_container).setBackgroundColor(info.getTitleBackgroundColor());
 			}
+		} else {
+			viewHolder.title.setVisibility(View.GONE);
 		}			
 		
 		if (info instanceof CacheImageItem) {

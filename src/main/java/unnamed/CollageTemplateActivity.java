@@ -238,7 +238,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             R.drawable.i_mask_bokeh_5, R.drawable.i_mask_bokeh_6,
             R.drawable.i_mask_bokeh_7, R.drawable.i_mask_bokeh_8,
             R.drawable.i_mask_bokeh_9, R.drawable.i_mask_bokeh_10,
-            R.drawable.i_mask_bokeh_10, R.drawable.i_mask_bokeh_12,
+            R.drawable.i_mask_bokeh_11, R.drawable.i_mask_bokeh_12,
             R.drawable.i_mask_bokeh_13, R.drawable.i_mask_bokeh_14,
             R.drawable.i_mask_bokeh_15, R.drawable.i_mask_bokeh_16,
             R.drawable.i_mask_bokeh_17, R.drawable.i_mask_bokeh_18,
@@ -2069,6 +2069,16 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             }
             workingBitmaps.clear();
             workingBitmaps = null;
+        }
+        if (originalBitmaps != null) {
+            for (int i = 0; i < originalBitmaps.size(); i++) {
+                if (originalBitmaps.get(i) != null
+                        && !originalBitmaps.get(i).isRecycled()) {
+                    originalBitmaps.get(i).recycle();
+                }
+            }
+            originalBitmaps.clear();
+            originalBitmaps = null;
         }
         if (previewBitmap != null && !previewBitmap.isRecycled()) {
             previewBitmap.recycle();

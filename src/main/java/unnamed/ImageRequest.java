@@ -45,10 +45,15 @@ public class ImageRequest {
         ImageRequest that = (ImageRequest) o;
 
         // Two requests are equal when their image ids match ignoring case; callback and context
-        // are not compared. hashCode is not overridden, so equal requests can hash differently.
+        // are not compared.
         if (!mediaItem.getImageId().equalsIgnoreCase(that.getMediaItem().getImageId())) return false;
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return mediaItem.getImageId().toLowerCase().hashCode();
     }
 
     @Override

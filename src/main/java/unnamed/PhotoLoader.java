@@ -28,6 +28,9 @@ public class PhotoLoader {
     }
 
     public static void release() {
+        if (instance != null) {
+            instance.listener = null;
+        }
         instance = null;
     }
 

@@ -319,7 +319,7 @@ public class StickerProvider implements ItemProvider {
 
 
         stickers.add(createSticker(context, "tag_1", "sticker/tags/tag1.png", "sticker/tags/tag1.png"));
-        stickers.add(createSticker(context, "tag_1", "sticker/tags/tag2.png", "sticker/tags/tag2.png"));
+        stickers.add(createSticker(context, "tag_2", "sticker/tags/tag2.png", "sticker/tags/tag2.png"));
         stickers.add(createSticker(context, "tag_3", "sticker/tags/tag3.png", "sticker/tags/tag3.png"));
         stickers.add(createSticker(context, "tag_4", "sticker/tags/tag4.png", "sticker/tags/tag4.png"));
         stickers.add(createSticker(context, "tag_5", "sticker/tags/tag5.png", "sticker/tags/tag5.png"));

@@ -1,6 +1,7 @@
 package com.dravotor.retricacamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,6 +225,21 @@ public class SelectorPickTest {
         selector.findViewById(R.id.btBack).performClick();
         waitUntil(() -> !grid().isShown());
         selector.findViewById(R.id.btBack).performClick();
+        assertTrue(selector.isFinishing());
+    }
+
+    @Test
+    public void hardwareBackReturnsFromTheAlbumThenLeaves() throws Exception {
+        addTwoAlbums();
+        open(CollagePhotoSelector.class);
+        openAlbum("DCIM", 3);
+        selector.onBackPressed();
+        assertFalse(selector.isFinishing());
+        assertTrue(list().isShown());
+        // The list is drawn over the album it returns from.
+        ViewGroup area = (ViewGroup) list().getParent();
+        assertTrue(area.indexOfChild(list()) > area.indexOfChild(selector.findViewById(R.id.container)));
+        selector.onBackPressed();
         assertTrue(selector.isFinishing());
     }
 

@@ -117,7 +117,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             R.drawable.i_mask_bokeh_1, R.drawable.i_mask_bokeh_2, R.drawable.i_mask_bokeh_3,
             R.drawable.i_mask_bokeh_4, R.drawable.i_mask_bokeh_5, R.drawable.i_mask_bokeh_6,
             R.drawable.i_mask_bokeh_7, R.drawable.i_mask_bokeh_8, R.drawable.i_mask_bokeh_9,
-            R.drawable.i_mask_bokeh_10, R.drawable.i_mask_bokeh_10, R.drawable.i_mask_bokeh_12,
+            R.drawable.i_mask_bokeh_10, R.drawable.i_mask_bokeh_11, R.drawable.i_mask_bokeh_12,
             R.drawable.i_mask_bokeh_13, R.drawable.i_mask_bokeh_14, R.drawable.i_mask_bokeh_15,
             R.drawable.i_mask_bokeh_16, R.drawable.i_mask_bokeh_17, R.drawable.i_mask_bokeh_18,
             R.drawable.i_mask_bokeh_19, R.drawable.i_mask_bokeh_20, R.drawable.i_mask_bokeh_21,
@@ -719,11 +719,11 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         if (TabletUtil.isTablet(FreeCollageActivity.this)) {
             if (lp != null) {
-                lp.bottomMargin = DisplayUtil.dip2px(this, 180);
+                lp.bottomMargin = DisplayUtil.dip2px(this, margin);
             }
         } else {
             if (lp != null) {
-                lp.bottomMargin = DisplayUtil.dip2px(this, 180);
+                lp.bottomMargin = DisplayUtil.dip2px(this, margin);
             }
         }
 
@@ -1077,11 +1077,11 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
         bitmapCopies = new ArrayList<Bitmap>();
         // A mutable copy of every loaded bitmap is kept in bitmapCopies, in the same order as
         // bitmaps.
-        for (int i = 0; i < bitmaps.size(); i++) {
+        for (int i = 0; bitmaps != null && i < bitmaps.size(); i++) {
             bitmapCopies.add(bitmaps.get(i).copy(
                     bitmaps.get(i).getConfig(), true));
         }
-        if (AppState.singleMode) {
+        if (AppState.singleMode && bitmaps != null && bitmaps.size() >= 1) {
             // When AppState.singleMode is set, a blurred background is built at load time from
             // the first image at radius 10. The same pipeline runs later in applyBlurProgress.
             BlurProcessor blurRenderer = new BlurProcessor(scaleBitmap(cropToSquare(bitmaps.get(0)), 300, 300));

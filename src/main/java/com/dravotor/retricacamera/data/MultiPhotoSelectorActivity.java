@@ -104,7 +104,7 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
         okButton.setOnClickListener(new ConfirmClickListener());
 
         // Versions up to 10 use the legacy loader; newer ones use the shared PhotoLoader
-        // singleton, which is released once loading finishes.
+        // singleton, which is released once loading finishes or the screen is destroyed.
         if (Build.VERSION.SDK_INT <= 10) {
             LegacyPhotoLoader loader = new LegacyPhotoLoader(getActivityContext(), new LoaderOptions());
             loader.setListener(new PhotoLoadListener());
@@ -166,6 +166,7 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
         // The selector session is stopped before the adapter, fragment and choose bar release
         // their resources.
         SelectorSession.stop();
+        PhotoLoader.release();
         if (photoAdapter != null) {
             photoAdapter.recycleBitmaps();
         }
@@ -295,7 +296,7 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
 
             String name = photoAdapter.getBucketName(position);
             titleView.setText(name);
-            listView.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
         }
 
     }

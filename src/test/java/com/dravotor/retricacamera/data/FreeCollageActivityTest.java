@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -401,6 +402,10 @@ public class FreeCollageActivityTest {
         AppState.singleMode = true;
         start(1);
         assertColor(COLORS[0], corner());
+
+        controller.pause().stop().destroy();
+        start(0);
+        waitUntil(() -> "Image is not exist!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
