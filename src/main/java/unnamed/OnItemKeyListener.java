@@ -5,6 +5,6 @@ import android.view.KeyEvent;
 /**
  * Callback for a key event on an item; it returns whether the event was handled.
  */
-public abstract interface OnItemKeyListener {
-	public abstract boolean onItemKey(int paramInt, KeyEvent paramKeyEvent);
+public interface OnItemKeyListener {
+	boolean onItemKey(int keyCode, KeyEvent event);
 }

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Callback that receives an item index together with its view.
  */
-public abstract interface OnItemViewListener {
-    public abstract void onItemView(int paramInt, View paramView);
+public interface OnItemViewListener {
+    void onItemView(int index, View view);
 }
