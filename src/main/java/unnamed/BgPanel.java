@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -21,8 +22,8 @@ import java.util.List;
 
 /**
  * Background panel: a row of tabs over a row of the open tab's items. The tabs are the
- * BackgroundList2 categories ("color" opens BackgroundList's colours), BackgroundList's gradients
- * and images, and TemplateItemSource's two lists shown through CollageImageAdapter. A tapped
+ * PatternBackgroundList categories ("color" opens BackgroundList's colours), BackgroundList's
+ * gradients and images, and TemplateItemSource's two lists shown through CollageImageAdapter. A tapped
  * image that is not a BgRes yet is handed on as one, the type the editors take for images.
  */
 public class BgPanel extends LinearLayout {
@@ -47,7 +48,7 @@ public class BgPanel extends LinearLayout {
 		itemRow = addRow(this);
 
 		int size = DisplayUtil.dip2px(context, 56);
-		BackgroundList2 categories = new BackgroundList2(context, 0xff00);
+		PatternBackgroundList categories = new PatternBackgroundList(context, 0xff00);
 		addPage(categories.getItem(0).getName(),
 				new ItemAdapter(context, new BackgroundList(context, 1, null), size));
 		addPage(context.getString(R.string.panel_bg_gradient),
@@ -63,7 +64,7 @@ public class BgPanel extends LinearLayout {
 		// The other categories are numbered on from the category list's own code 0xff00.
 		for (int i = 1; i < categories.getCount(); i++) {
 			addPage(categories.getItem(i).getName(),
-					new ItemAdapter(context, new BackgroundList2(context, 0xff00 + i), size));
+					new ItemAdapter(context, new PatternBackgroundList(context, 0xff00 + i), size));
 		}
 		showPage(0);
 	}
@@ -148,7 +149,7 @@ public class BgPanel extends LinearLayout {
 		Context context = row.getContext();
 		TextView button = new TextView(context);
 		button.setText(text);
-		button.setTextColor(0xFFFFFFFF);
+		button.setTextColor(Color.WHITE);
 		button.setGravity(Gravity.CENTER);
 		button.setBackgroundResource(R.drawable.panel_tab);
 		int padding = DisplayUtil.dip2px(context, 10);

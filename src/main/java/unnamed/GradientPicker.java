@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class GradientPicker extends LinearLayout {
 	private void addEnd(int title, final int end, final BgPanel.ItemAdapter swatches) {
 		TextView label = new TextView(getContext());
 		label.setText(title);
-		label.setTextColor(0xFFFFFFFF);
+		label.setTextColor(Color.WHITE);
 		int padding = DisplayUtil.dip2px(getContext(), 6);
 		label.setPadding(padding, padding, padding, 0);
 		addView(label);

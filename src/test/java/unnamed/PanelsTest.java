@@ -70,7 +70,7 @@ public class PanelsTest {
 		tap(panel, 1, 0);
 		assertEquals(context.getColor(R.color.collage_bg_fresh1), ((ColorItem) calls.get(6)).getColor());
 
-		// A BackgroundList2 category's plain image item is handed on as a BgRes copy.
+		// A PatternBackgroundList category's plain image item is handed on as a BgRes copy.
 		tap(panel, 0, 5);
 		tap(panel, 1, 0);
 		BgRes grid = (BgRes) calls.get(8);

@@ -11,13 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ItemsBackgroundList2Test {
+public class PatternBackgroundListTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void categoriesSelectTheirBlocks() {
-		BackgroundList2 grid = new BackgroundList2(context, 0xff01);
+		PatternBackgroundList grid = new PatternBackgroundList(context, 0xff01);
 		assertEquals(5, grid.getCount());
 		BackgroundItem item = (BackgroundItem) grid.getItem(0);
 		assertEquals("grid_03", item.getName());
@@ -25,8 +25,8 @@ public class ItemsBackgroundList2Test {
 		assertNotNull(item.getFullBitmap());
 		assertNotNull(item.getIconBitmap());
 
-		assertEquals(7, new BackgroundList2(context, 0xff00).getCount());
-		assertEquals(49, new BackgroundList2(context, 0xffffffff).getCount());
-		assertEquals(0, new BackgroundList2(context, 0xff07).getCount());
+		assertEquals(7, new PatternBackgroundList(context, 0xff00).getCount());
+		assertEquals(49, new PatternBackgroundList(context, 0xffffffff).getCount());
+		assertEquals(0, new PatternBackgroundList(context, 0xff07).getCount());
 	}
 }

@@ -8,30 +8,30 @@ import java.util.List;
 /**
  * Fixed list of background choices filtered by a category code passed at construction.
  */
-public class BackgroundList2 implements ItemProvider {
+public class PatternBackgroundList implements ItemProvider {
 
     List<BackgroundItem> items = new ArrayList<BackgroundItem>();
     private Context context;
 
-    public BackgroundList2(Context context, int backgroundCategory) {
+    public PatternBackgroundList(Context context, int backgroundCategory) {
         this.context = context;
         loadBackgrounds(backgroundCategory);
     }
 
     /**
      * Name, thumbnail and fill path are stored as given; both thumbnail and image use
-     * ItemMode.ASSERT, and each item gets this list's context.
+     * ItemSource.ASSERT, and each item gets this list's context.
      */
-    protected BackgroundItem createItem(String imagePath, BackgroundItem.Category layout, String imageThumbPath, String fillPath) {
+    protected BackgroundItem createItem(String name, BackgroundItem.Category category, String imageThumbPath, String fillPath) {
         BackgroundItem item = new BackgroundItem();
 
         item.setContext(context);
-        item.setName(imagePath);
+        item.setName(name);
         item.setIconFileName(imageThumbPath);
         item.setIconType(CollageItem.ItemSource.ASSERT);
         item.setImageFileName(fillPath);
         item.setImageType(CollageItem.ItemSource.ASSERT);
-        item.setCategory(layout);
+        item.setCategory(category);
         return item;
     }
 
