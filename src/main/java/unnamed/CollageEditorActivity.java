@@ -1265,7 +1265,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         if (TabletUtil.isTablet(this)) {
             bottomMargin += 112;
         }
-        this.availableHeight = DisplayUtil.dip2px(this, DisplayUtil.getScreenHeight(this) - bottomMargin);
+        this.availableHeight = DisplayUtil.dip2px(this, DisplayUtil.getScreenHeightDp(this) - bottomMargin);
         this.screenWidth = DisplayUtil.getScreenWidth(this);
         FrameLayout.LayoutParams layoutParams = null;
 
@@ -1809,7 +1809,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         // Clearing the sticker selection first keeps its handles out of the saved picture.
         templateView.sfcView.clearSelected();
         templateView.sfcView.invalidate();
-        TabletUtil.getIndex("middle");
+        TabletUtil.getSaveSize("middle");
         // The collage is captured from the container at its current on-screen size, including
         // stickers and text.
         AppState.collageBitmap = captureView(collageContainer, collageContainer.getWidth(), collageContainer.getHeight());

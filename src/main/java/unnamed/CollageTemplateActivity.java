@@ -1483,10 +1483,10 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         }
 
         // The screen height is subtracted before the dp conversion. The result is correct only if
-        // getScreenHeight returns dp.
+        // the height is taken in dp.
         canvasHeight = DisplayUtil.dip2px(
                 CollageTemplateActivity.this,
-                DisplayUtil.getScreenHeight(CollageTemplateActivity.this)
+                DisplayUtil.getScreenHeightDp(CollageTemplateActivity.this)
                         - offset);
         canvasWidth = DisplayUtil.getScreenWidth(CollageTemplateActivity.this);
         // Fits a square collage. When the free height is larger than the screen width, width is
@@ -2124,7 +2124,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
     private void saveCollage() {
         templateView.sfcView.clearSelected();
         templateView.sfcView.invalidate();
-        TabletUtil.getIndex("middle");
+        TabletUtil.getSaveSize("middle");
 
 
         AppState.collageBitmap = captureView(collageContainerView,

@@ -12,7 +12,7 @@ public class DisplayUtil {
 	/**
 	 * The screen height in dp.
 	 */
-	public static int getScreenHeight(Context context) {
+	public static int getScreenHeightDp(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return (int) (dm.heightPixels / dm.density);
 	}

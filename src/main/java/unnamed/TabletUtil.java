@@ -20,7 +20,7 @@ public class TabletUtil {
 	/**
 	 * The edge in pixels of a saved collage for a quality name: 960 for "middle", else 612.
 	 */
-	public static int getIndex(String quality) {
+	public static int getSaveSize(String quality) {
 		return "middle".equals(quality) ? 960 : 612;
 	}
 }

@@ -413,7 +413,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
         topBackView.setOnClickListener(new BackClickListener());
         freeView = (FreeView) findViewById(R.id.freeView);
         freeView.setViewFreePhotoEditorBarOnClickListener(this);
-        int screenHeight = DisplayUtil.getScreenHeight(this);
+        int screenHeight = DisplayUtil.getScreenHeightDp(this);
         availableHeight = DisplayUtil.dip2px(this, screenHeight - 240);
 
         screenWidth = DisplayUtil.getScreenWidth(this);
@@ -1132,7 +1132,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             map2.put("TemplateUse", templateUsage);
         }
         // The export size is looked up from TabletUtil for "middle".
-        int size = TabletUtil.getIndex("middle");
+        int size = TabletUtil.getSaveSize("middle");
         // The bitmap from the previous share is recycled before a new save starts.
         if (savedBitmap != null) {
             if (!savedBitmap.isRecycled()) {
