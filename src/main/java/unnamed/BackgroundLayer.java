@@ -39,9 +39,7 @@ public class BackgroundLayer {
             scaledHeight = (int) ((float) canvasWidth * ((float) height / (float) width));
 
             if (bitmap == null) {
-                Rect rect = new Rect(0, 0, width, height);
-                // With no bitmap the whole canvas is filled with backgroundColor; the rect is not
-                // used to clip it.
+                // With no bitmap the whole canvas is filled with backgroundColor.
                 canvas.drawColor(backgroundColor);
             } else {
                 if (tiled) {

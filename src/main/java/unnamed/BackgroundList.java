@@ -27,65 +27,74 @@ public class BackgroundList implements ItemProvider {
 		this.mode = mode;
 		// Each gradient passes two colour ids, a drawable orientation and a type flag. Some
 		// entries list the _2 colour before the _1 colour, which reverses the gradient direction,
-		// and entries 5, 10 and 15 pass type 1 instead of 0.
+		// and entries 5, 10 and 15 pass RADIAL_GRADIENT instead of LINEAR_GRADIENT.
 		if (this.mode == 0) {
 			items.add(createGradientItem("gradient1", "gradient/1.png", R.color.bg_gradient_1_1,
-					R.color.bg_gradient_1_2, GradientDrawable.Orientation.TOP_BOTTOM, 0));
+					R.color.bg_gradient_1_2, GradientDrawable.Orientation.TOP_BOTTOM,
+					GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient2", "gradient/2.png", R.color.bg_gradient_2_1,
-					R.color.bg_gradient_2_2, GradientDrawable.Orientation.LEFT_RIGHT, 0));
+					R.color.bg_gradient_2_2, GradientDrawable.Orientation.LEFT_RIGHT,
+					GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient3", "gradient/3.png", R.color.bg_gradient_3_2,
-					R.color.bg_gradient_3_1, GradientDrawable.Orientation.TR_BL, 0));
+					R.color.bg_gradient_3_1, GradientDrawable.Orientation.TR_BL,
+					GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient4", "gradient/4.png", R.color.bg_gradient_4_1,
-					R.color.bg_gradient_4_2, GradientDrawable.Orientation.TL_BR, 0));
+					R.color.bg_gradient_4_2, GradientDrawable.Orientation.TL_BR,
+					GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient5", "gradient/5.png", R.color.bg_gradient_5_2,
-					R.color.bg_gradient_5_1, GradientDrawable.Orientation.TOP_BOTTOM, 1));
+					R.color.bg_gradient_5_1, GradientDrawable.Orientation.TOP_BOTTOM,
+					GradientDrawable.RADIAL_GRADIENT));
 			items.add(createGradientItem("gradient6", "gradient/6.png", R.color.bg_gradient_6_1,
-					R.color.bg_gradient_6_2, GradientDrawable.Orientation.TOP_BOTTOM, 0));
+					R.color.bg_gradient_6_2, GradientDrawable.Orientation.TOP_BOTTOM,
+					GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient7", "gradient/7.png", R.color.bg_gradient_7_1,
-					R.color.bg_gradient_7_2, GradientDrawable.Orientation.LEFT_RIGHT, 0));
+					R.color.bg_gradient_7_2, GradientDrawable.Orientation.LEFT_RIGHT,
+					GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient8", "gradient/8.png", R.color.bg_gradient_8_2,
-					R.color.bg_gradient_8_1, GradientDrawable.Orientation.TR_BL, 0));
+					R.color.bg_gradient_8_1, GradientDrawable.Orientation.TR_BL,
+					GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient9", "gradient/9.png", R.color.bg_gradient_9_1,
-					R.color.bg_gradient_9_2, GradientDrawable.Orientation.TL_BR, 0));
+					R.color.bg_gradient_9_2, GradientDrawable.Orientation.TL_BR,
+					GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient10", "gradient/10.png",
 					R.color.bg_gradient_10_2, R.color.bg_gradient_10_1,
-					GradientDrawable.Orientation.TOP_BOTTOM, 1));
+					GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.RADIAL_GRADIENT));
 			items.add(createGradientItem("gradient11", "gradient/11.png",
 					R.color.bg_gradient_11_1, R.color.bg_gradient_11_2,
-					GradientDrawable.Orientation.TOP_BOTTOM, 0));
+					GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient12", "gradient/12.png",
 					R.color.bg_gradient_12_1, R.color.bg_gradient_12_2,
-					GradientDrawable.Orientation.LEFT_RIGHT, 0));
+					GradientDrawable.Orientation.LEFT_RIGHT, GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient13", "gradient/13.png",
 					R.color.bg_gradient_13_2, R.color.bg_gradient_13_1,
-					GradientDrawable.Orientation.TR_BL, 0));
+					GradientDrawable.Orientation.TR_BL, GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient14", "gradient/14.png",
 					R.color.bg_gradient_14_1, R.color.bg_gradient_14_2,
-					GradientDrawable.Orientation.TL_BR, 0));
+					GradientDrawable.Orientation.TL_BR, GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient15", "gradient/15.png",
 					R.color.bg_gradient_15_2, R.color.bg_gradient_15_1,
-					GradientDrawable.Orientation.TOP_BOTTOM, 1));
+					GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.RADIAL_GRADIENT));
 			items.add(createGradientItem("gradient16", "gradient/16.png",
 					R.color.bg_gradient_16_1, R.color.bg_gradient_16_2,
-					GradientDrawable.Orientation.LEFT_RIGHT, 0));
+					GradientDrawable.Orientation.LEFT_RIGHT, GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient17", "gradient/17.png",
 					R.color.bg_gradient_17_1, R.color.bg_gradient_17_2,
-					GradientDrawable.Orientation.TOP_BOTTOM, 0));
+					GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient18", "gradient/18.png",
 					R.color.bg_gradient_18_1, R.color.bg_gradient_18_2,
-					GradientDrawable.Orientation.BL_TR, 0));
+					GradientDrawable.Orientation.BL_TR, GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient19", "gradient/19.png",
 					R.color.bg_gradient_19_1, R.color.bg_gradient_19_2,
-					GradientDrawable.Orientation.TL_BR, 0));
+					GradientDrawable.Orientation.TL_BR, GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient20", "gradient/20.png",
 					R.color.bg_gradient_20_1, R.color.bg_gradient_20_2,
-					GradientDrawable.Orientation.LEFT_RIGHT, 0));
+					GradientDrawable.Orientation.LEFT_RIGHT, GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient21", "gradient/21.png",
 					R.color.bg_gradient_21_1, R.color.bg_gradient_21_2,
-					GradientDrawable.Orientation.TOP_BOTTOM, 0));
+					GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.LINEAR_GRADIENT));
 			items.add(createGradientItem("gradient22", "gradient/22.png",
 					R.color.bg_gradient_22_1, R.color.bg_gradient_22_2,
-					GradientDrawable.Orientation.BL_TR, 0));
+					GradientDrawable.Orientation.BL_TR, GradientDrawable.LINEAR_GRADIENT));
 		} else if (this.mode == 1) {
 			// The names are not contiguous: bg_fresh0 and bg_fresh30 come first as white and
 			// black, and bg_fresh26 is absent. Since names act as keys, renumbering them would
@@ -183,15 +192,15 @@ public class BackgroundList implements ItemProvider {
 		if (fs.isAvailable()) {
 			String path = fs.getPath();
 			File file = new File(path);
-			String[] ff = file.list();
+			String[] names = file.list();
 			List<Integer> nrs = new ArrayList<Integer>();
-			if (ff != null) {
-				for (String sf : ff) {
-					if (isNumeric(sf)) {
+			if (names != null) {
+				for (String name : names) {
+					if (isNumeric(name)) {
 						// Integer.valueOf throws NumberFormatException when a digit-only name is
 						// too large for an int, for example "99999999999", and that aborts the
 						// constructor.
-						nrs.add(Integer.valueOf(sf));
+						nrs.add(Integer.valueOf(name));
 					}
 				}
 				Collections.sort(nrs);

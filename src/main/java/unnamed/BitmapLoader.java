@@ -145,10 +145,10 @@ public class BitmapLoader {
 			// Only very wide images, with an aspect ratio above 5, are capped by width. All others
 			// are capped by height. For example, 4000x3000 with max 1000 becomes 1333x1000.
 			if (aspect > 5f) {
-				width = (int) (origW >= max ? max : origW);
+				width = origW >= max ? max : origW;
 				height = (int) (width / aspect);
 			} else {
-				height = (int) (origH >= max ? max : origH);
+				height = origH >= max ? max : origH;
 				width = (int) (height * aspect);
 			}
 		}
@@ -186,20 +186,20 @@ public class BitmapLoader {
 		int imageWidth = image.getWidth();
 		int imageHeight = image.getHeight();
 
-		float imageRatio = (float) width / height;
-		float desiredImageRatio = (float) imageWidth / imageHeight;
+		float targetRatio = (float) width / height;
+		float imageRatio = (float) imageWidth / imageHeight;
 
 		Rect desiredRect = new Rect(0, 0, imageWidth, imageHeight);
 
 		// Crops the centre of the image to the target ratio and then scales it to exactly width x
 		// height. For example, a 1000x1000 image at 2:1 keeps rows 250 to 750.
-		if (imageRatio > desiredImageRatio) {
-			int desiredHeight = (int) (imageWidth * (1f / imageRatio));
+		if (targetRatio > imageRatio) {
+			int desiredHeight = (int) (imageWidth * (1f / targetRatio));
 
 			desiredRect.top = (imageHeight - desiredHeight) / 2;
 			desiredRect.bottom = desiredHeight + desiredRect.top;
-		} else if (imageRatio < desiredImageRatio) {
-			int desiredWidth = (int) (imageHeight * imageRatio);
+		} else if (targetRatio < imageRatio) {
+			int desiredWidth = (int) (imageHeight * targetRatio);
 
 			desiredRect.left = (imageWidth - desiredWidth) / 2;
 			desiredRect.right = desiredRect.left + desiredWidth;

@@ -134,19 +134,19 @@ public class BucketAdapter extends BaseAdapter {
 			}
 			holder.bitmap = null;
 		}
-		List<String> t1 = new ArrayList<String>();
+		List<String> keys = new ArrayList<String>();
 		for(String s : bitmapCache.keySet()) {
 			if(s != null && s.length() != 0) {
-				t1.add(s);
+				keys.add(s);
 			}
 		}
-		for(int i = 0; i < t1.size(); i++) {
-			Bitmap bitmap = bitmapCache.remove(t1.get(i));
+		for(int i = 0; i < keys.size(); i++) {
+			Bitmap bitmap = bitmapCache.remove(keys.get(i));
 			if(bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 		}
-		t1.clear();
+		keys.clear();
 	}
 	
 	class BucketLoadCallback implements BucketLoader.BucketCallback {
@@ -165,8 +165,6 @@ public class BucketAdapter extends BaseAdapter {
 				if(bm != null && !bm.isRecycled() && imageView != null) {
 					imageView.setImageBitmap(bm);
 					bitmapCache.put(mi.getBucketId(), bm);
-				} else if(bm != null && bm.isRecycled()) {
-				
 				}
 			} else {
 				// Without a list view, the holder's previous bitmap is recycled before it is

@@ -65,16 +65,14 @@ public class CollageImageAdapter extends BaseAdapter {
 	public void loadItems(int key) {
 		recycleItems();
 
-		TemplateItemSource icon = new TemplateItemSource(context, key);
+		TemplateItemSource source = new TemplateItemSource(context, key);
 
 		// A freshly constructed object is never null, so this test always passes.
-		if (icon != null) {
-			int n = icon.getCount();
+		if (source != null) {
+			int n = source.getCount();
 
 			for (int i = 0; i < n; i++) {
-				CollageItem info = icon.getItem(i);
-
-				items.add(info);
+				items.add(source.getItem(i));
 			}
 		}
 	}
@@ -209,7 +207,7 @@ public class CollageImageAdapter extends BaseAdapter {
 			viewHolder.image.setImageBitmap(viewHolder.bitmap);
 
 		} else if (info instanceof ColorItem) {
-			ColorItem cacheItem = (ColorItem) info;
+			ColorItem colorItem = (ColorItem) info;
 			viewHolder.image.setImageBitmap(null);
 			viewHolder.frame.getLayoutParams().height = itemHeight;
 			viewHolder.frame.getLayoutParams().width = itemWidth + itemSpacing;
@@ -228,7 +226,7 @@ public class CollageImageAdapter extends BaseAdapter {
 			viewHolder.image.setLayoutParams(layoutParams);
 
 			viewHolder.image.setImageBitmap(null);
-			Drawable newDrawable = new ColorDrawable(cacheItem.getColor());
+			Drawable newDrawable = new ColorDrawable(colorItem.getColor());
 			// The width and height are 0 if the view has not been laid out yet; the background is
 			// stretched to the view's size when it is drawn either way.
 			newDrawable.setBounds(0, 0, viewHolder.image.getWidth(),
@@ -246,7 +244,7 @@ public class CollageImageAdapter extends BaseAdapter {
 			}
 			viewHolder.bitmap = null;
 		} else if (info instanceof GradientItem) {
-			GradientItem cacheItem = (GradientItem) info;
+			GradientItem gradientItem = (GradientItem) info;
 			if (viewHolder.bitmap != null && !viewHolder.bitmap.isRecycled()) {
 				viewHolder.bitmap.recycle();
 			}
@@ -268,7 +266,7 @@ public class CollageImageAdapter extends BaseAdapter {
 			viewHolder.image.setLayoutParams(layoutParams);
 			viewHolder.image.setImageBitmap(null);
 			
-			Drawable newDrawable = cacheItem.getGradient();
+			Drawable newDrawable = gradientItem.getGradient();
 			newDrawable.setBounds(0, 0, viewHolder.image.getWidth(),
 			viewHolder.image.getHeight());
 

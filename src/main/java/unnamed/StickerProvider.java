@@ -67,10 +67,6 @@ public class StickerProvider implements ItemProvider {
         if (stickerSet == StickerSet.CUTE) {
             loadLovelyStickers();
         }
-        if (stickerSet == StickerSet.Emoji_three) {
-
-
-        }
         if (stickerSet == StickerSet.Emoji_TAG) {
             loadTagStickers();
         }

@@ -65,12 +65,12 @@ public class MainActivity extends BaseActivity {
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
 
-        final LinearLayout ls = (LinearLayout) findViewById(R.id.scapbook);
-        final LinearLayout ll = (LinearLayout) findViewById(R.id.single);
-        final LinearLayout lb = (LinearLayout) findViewById(R.id.frame);
+        final LinearLayout scrapbookButton = (LinearLayout) findViewById(R.id.scapbook);
+        final LinearLayout singleButton = (LinearLayout) findViewById(R.id.single);
+        final LinearLayout frameButton = (LinearLayout) findViewById(R.id.frame);
 
-        LinearLayout l1 = (LinearLayout) findViewById(R.id.collage);
-        l1.setOnClickListener(new View.OnClickListener() {
+        LinearLayout collageButton = (LinearLayout) findViewById(R.id.collage);
+        collageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // AppState flags are set before navigating so the next screen sees the chosen mode
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
 
             }
         });
-        ls.setOnClickListener(new View.OnClickListener() {
+        scrapbookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppState.singleMode = false;
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        ll.setOnClickListener(new View.OnClickListener() {
+        singleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Single mode is the only path that sets singleMode to true; frameMode is cleared
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        lb.setOnClickListener(new View.OnClickListener() {
+        frameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppState.frameMode = true;

@@ -88,7 +88,7 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
                         showContainerWithReveal();
                         // Versions below 16 only offer the older removeGlobalOnLayoutListener
                         // name.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             container.getViewTreeObserver().removeOnGlobalLayoutListener(
@@ -105,7 +105,7 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
 
         // Versions up to 10 use the legacy loader; newer ones use the shared PhotoLoader
         // singleton, which is released once loading finishes or the screen is destroyed.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             LegacyPhotoLoader loader = new LegacyPhotoLoader(getActivityContext(), new LoaderOptions());
             loader.setListener(new PhotoLoadListener());
             loader.load();
@@ -148,8 +148,7 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
         if (loader != null) {
             // Only reached when the loader exists, so a null loader shows the toast instead of an
             // empty list.
-            String count = String.valueOf(loader.getBuckets().size());
-            Log.v("lb", count);
+            Log.v("lb", String.valueOf(loader.getBuckets().size()));
             photoAdapter = new BucketAdapter(this);
             if (listView != null) {
                 photoAdapter.setListView(listView);
@@ -197,8 +196,6 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
         }
     }
 
-    ;
-
     class PhotoLoadListener implements OnItemChangeListener {
         @Override
         public void onItemChanged(BucketLoader loader) {
@@ -206,8 +203,6 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
             dismissLoading();
         }
     }
-
-    ;
 
     @Override
     protected void onStart() {
@@ -294,14 +289,11 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
                 ft.commit();
             }
 
-            String name = photoAdapter.getBucketName(position);
-            titleView.setText(name);
+            titleView.setText(photoAdapter.getBucketName(position));
             listView.setVisibility(View.GONE);
         }
 
     }
-
-    ;
 
     @Override
     public void onChosen(List<Uri> uris) {
