@@ -162,7 +162,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
     AlertDialog textDialog;
     List<Uri> imageUris;
     InterstitialAd adInterstitial;
-    int selectedBgIndex = 0;
+    int selectedBgRes = 0;
     int backgroundResIds[] = {R.drawable.back, R.drawable.txtground_0, R.drawable.txtground_1,
             R.drawable.txtground_2, R.drawable.txtground_3, R.drawable.txtground_4,
             R.drawable.txtground_5, R.drawable.txtground_6, R.drawable.txtground_7,
@@ -313,9 +313,9 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
         // 1 when DeviceUtil.isTablet() is false, and such devices get the larger value. For
         // example, 4 images give 600 in that case and 400 otherwise. The maxDimension argument
         // does not affect the result.
-        int cropSelector = getCropSize(maxDimension, imageUris.size());
-        freeView.setCropSize(cropSelector);
-        BitmapLoader.load(this, imageUris, cropSelector, this);
+        int cropSize = getCropSize(maxDimension, imageUris.size());
+        freeView.setCropSize(cropSize);
+        BitmapLoader.load(this, imageUris, cropSize, this);
 
     }
 
@@ -559,12 +559,12 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
                             loadInterstitialAd();
                             // The bitmap list entry is found by identity (==), not equality. Only
                             // a slot holding the very object that history reports as current is
-                            // replaced with FreeView.blankBitmap. After that, the current bitmap
+                            // replaced with FreeView.sourceBitmap. After that, the current bitmap
                             // becomes the new restore point in FreeView.savedBitmap.
                             for (int i = 0; i < bitmaps.size(); i++) {
                                 if (bitmaps.get(i) == FreeView.history.getCurrent()) {
 
-                                    bitmaps.set(i, FreeView.blankBitmap);
+                                    bitmaps.set(i, FreeView.sourceBitmap);
 
                                 }
                             }
@@ -581,7 +581,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
                     for (int i = 0; i < bitmaps.size(); i++) {
                         if (bitmaps.get(i) == FreeView.history.getCurrent()) {
 
-                            bitmaps.set(i, FreeView.blankBitmap);
+                            bitmaps.set(i, FreeView.sourceBitmap);
 
                         }
                     }
@@ -618,7 +618,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
                 for (int i = 0; i < bitmaps.size(); i++) {
                     if (bitmaps.get(i) == FreeView.history.getCurrent()) {
 
-                        bitmaps.set(i, FreeView.blankBitmap);
+                        bitmaps.set(i, FreeView.sourceBitmap);
 
                     }
                 }
@@ -652,7 +652,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
                 for (int i = 0; i < bitmaps.size(); i++) {
                     if (bitmaps.get(i) == FreeView.history.getCurrent()) {
 
-                        bitmaps.set(i, FreeView.blankBitmap);
+                        bitmaps.set(i, FreeView.sourceBitmap);
 
                     }
                 }
@@ -685,7 +685,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
                 for (int i = 0; i < bitmaps.size(); i++) {
                     if (bitmaps.get(i) == FreeView.history.getCurrent()) {
 
-                        bitmaps.set(i, FreeView.blankBitmap);
+                        bitmaps.set(i, FreeView.sourceBitmap);
 
                     }
                 }
@@ -1236,9 +1236,7 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             final View grid;
 
 
-            // The View created here is discarded; each call inflates a fresh grid cell, ignoring
-            // convertView.
-            new View(FreeCollageActivity.this);
+            // Each call inflates a fresh grid cell, ignoring convertView.
             grid = inflater.inflate(R.layout.bglayout, null);
             ImageView imageView = (ImageView) grid
                     .findViewById(R.id.grid_image);
@@ -1252,10 +1250,10 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
                     // Other positions store the drawable resource id itself, not the grid
                     // position.
                     if (index == 0) {
-                        selectedBgIndex = 0;
+                        selectedBgRes = 0;
 
                     } else {
-                        selectedBgIndex = backgroundResIds[index];
+                        selectedBgRes = backgroundResIds[index];
 
                     }
                     Log.e("bgselector[position]",
@@ -1294,7 +1292,6 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             final View grid;
 
-            new View(FreeCollageActivity.this);
             grid = inflater.inflate(R.layout.fontlayout, null);
             TextView textView = (TextView) grid.findViewById(R.id.grid_text);
             textView.setText("Font");
@@ -1367,12 +1364,12 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             // them is ignored.
             if (item instanceof ColorItem) {
                 Log.e("res=WBColorRes", "...");
-                ColorItem res = (ColorItem) item;
-                freeView.setBackgroundColor(res.getColor());
+                ColorItem colorItem = (ColorItem) item;
+                freeView.setBackgroundColor(colorItem.getColor());
             } else if (item instanceof GradientItem) {
                 Log.e("res=GradientRes", "...");
-                GradientItem p = (GradientItem) item;
-                freeView.setViewGradientBackground(p.getGradient());
+                GradientItem gradientItem = (GradientItem) item;
+                freeView.setViewGradientBackground(gradientItem.getGradient());
             } else if (item instanceof BgRes) {
                 Log.e("res=BgRes", "...");
                 BackgroundItem itemData = (BackgroundItem) item;
@@ -1759,12 +1756,12 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
                 @Override
                 public void onZoomReset() {
                     // Zero is passed as the reset value for both zoom and rotation.
-                    freeView.setCanvasScale(0.0F);
+                    freeView.setPhotoScale(0.0F);
                 }
 
                 @Override
                 public void onRotateReset() {
-                    freeView.rotateCanvas(0.0F);
+                    freeView.rotatePhoto(0.0F);
                 }
 
                 @Override
@@ -1892,16 +1889,16 @@ public class FreeCollageActivity extends CollageBaseActivity implements FreeView
             public void onClick(View v) {
                 Typeface typeface = Typeface.createFromAsset(getAssets(), fontFileNames[AppState.fontIndex]);
                 if (textPreview.getText().toString().length() > 0) {
-                    Log.e("background", "" + selectedBgIndex);
+                    Log.e("background", "" + selectedBgRes);
                     Bitmap bitmap;
-                    // selectedBgIndex 0 means plain text at size 800. Any other value is a
+                    // selectedBgRes 0 means plain text at size 800. Any other value is a
                     // drawable id, decoded and used as a background behind text at size 300. An
                     // empty preview adds no sticker, but the dialog is dismissed either way.
-                    if (selectedBgIndex == 0) {
+                    if (selectedBgRes == 0) {
                         bitmap = createTextBitmap(textPreview.getText().toString(), 800.0F,
                                 AppState.textColor, typeface);
                     } else {
-                        Bitmap background = BitmapFactory.decodeResource(getResources(), selectedBgIndex);
+                        Bitmap background = BitmapFactory.decodeResource(getResources(), selectedBgRes);
                         Log.e("background Bitmap", "" + background.toString());
                         bitmap = createTextBitmapWithBackground(textPreview.getText().toString(), 300.0F,
                                 AppState.textColor, typeface, background);

@@ -61,7 +61,7 @@ public class FreeView extends FrameLayout {
      */
     public static History history;
     /** The selected photo as it was loaded, before any tool changed it. */
-    public static Bitmap blankBitmap;
+    public static Bitmap sourceBitmap;
     /** The selected photo's restore point: the tools work from it and cancel returns to it. */
     public static Bitmap savedBitmap;
 
@@ -342,7 +342,7 @@ public class FreeView extends FrameLayout {
     /**
      * Zoom of the selected photo relative to its placed size; 0 puts the placed size back.
      */
-    public void setCanvasScale(float scale) {
+    public void setPhotoScale(float scale) {
         if (selected != null) {
             float target = selected.baseScale * (scale > 0 ? scale : 1f);
             float[] center = selected.center();
@@ -355,7 +355,7 @@ public class FreeView extends FrameLayout {
     /**
      * Turns the selected photo to the given angle; 0 sets it upright.
      */
-    public void rotateCanvas(float degrees) {
+    public void rotatePhoto(float degrees) {
         if (selected != null) {
             float[] center = selected.center();
             selected.matrix.postRotate(degrees - selected.rotation(), center[0], center[1]);
@@ -428,7 +428,7 @@ public class FreeView extends FrameLayout {
         blurredBitmap = null;
         clearBackground();
         savedBitmap = null;
-        blankBitmap = null;
+        sourceBitmap = null;
         imageListener = null;
     }
 
@@ -478,7 +478,7 @@ public class FreeView extends FrameLayout {
 
     private void select(Photo photo) {
         selected = photo;
-        blankBitmap = photo.source;
+        sourceBitmap = photo.source;
         savedBitmap = photo.current;
     }
 

@@ -272,8 +272,8 @@ public class FreeCollageActivityTest {
         float[] above = {40, 78};
         touch(middle, 0, 0);
         int background = pixelAt(edge);
-        view.rotateCanvas(30);
-        view.setCanvasScale(1.5f);
+        view.rotatePhoto(30);
+        view.setPhotoScale(1.5f);
         assertColor(COLORS[0], pixelAt(edge));
         ViewGroup bar = (ViewGroup) subFunction().getChildAt(0);
         clickWord(bar, R.string.free_tool_zoom);
