@@ -83,7 +83,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
     public static RelativeLayout subFunctionLayout;
     public static FrameRes selectedFrame;
     public static Bitmap tempBitmap;
-    public static GradientPanel gradientBackground;
+    public static GradientPanel gradientPanel;
     public LinearLayout effectButton;
     public LinearLayout dismissButton;
     public LinearLayout contrastButton;
@@ -97,7 +97,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
     public LinearLayout changePhotoButton;
     public ImageView closeBlendIcon;
     int pendingCount = 0;
-    private int editRequestCode = 291;
+    private int stickerRequestCode = 291;
     Bitmap shareBitmap = null;
     int selectedBgRes = 0;
     int bgResIds[] = {R.drawable.back,
@@ -145,14 +145,14 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
     List<Uri> imageUris;
     private InstaTextView instaTextView;
     private View backContainer;
-    private TemplateManager templateAdapter;
+    private TemplateManager templateManager;
     private SeekBar shadowSeekBar;
     private TextView messageView;
-    private boolean resumeTemplate;
+    private boolean resumeSticker;
     private boolean resumeBackground;
     private TemplateTopBar topBar;
     // Blend mask thumbnails
-    private BaseAdapter bgAdapter = new BaseAdapter() {
+    private BaseAdapter blendAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return maskResIds.length;
@@ -210,7 +210,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
 	public static boolean subPanelVisible = false;
 	public static boolean blendSelected = false;
     static {
-        Integer[] res = {R.drawable.gradient1, R.drawable.i_mask_bokeh_1,
+        maskResIds = new Integer[]{R.drawable.gradient1, R.drawable.i_mask_bokeh_1,
                 R.drawable.i_mask_bokeh_2, R.drawable.i_mask_bokeh_3, R.drawable.i_mask_bokeh_4, R.drawable.i_mask_bokeh_5, R.drawable.i_mask_bokeh_6,
                 R.drawable.i_mask_bokeh_7, R.drawable.i_mask_bokeh_8, R.drawable.i_mask_bokeh_9, R.drawable.i_mask_bokeh_10,
                 R.drawable.i_mask_bokeh_11, R.drawable.i_mask_bokeh_12, R.drawable.i_mask_bokeh_13, R.drawable.i_mask_bokeh_14,
@@ -233,14 +233,12 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 R.drawable.i_mask_lights_28, R.drawable.i_mask_lights_29, R.drawable.i_mask_lights_30, R.drawable.i_mask_lights_31,
                 R.drawable.i_mask_lights_32, R.drawable.i_mask_lights_33, R.drawable.i_mask_lights_34, R.drawable.i_mask_lights_35,
                 R.drawable.i_mask_lights_36, R.drawable.i_mask_lights_37, R.drawable.i_mask_lights_38,};
-        maskResIds = res;
-        Integer[] res2 = {R.drawable.gradient1, R.drawable.overlay_01, R.drawable.overlay_02, R.drawable.overlay_03,
+        overlayResIds = new Integer[]{R.drawable.gradient1, R.drawable.overlay_01, R.drawable.overlay_02, R.drawable.overlay_03,
                 R.drawable.overlay_04, R.drawable.overlay_05, R.drawable.overlay_06, R.drawable.overlay_07, R.drawable.overlay_08,
                 R.drawable.overlay_09, R.drawable.overlay_10, R.drawable.overlay_11, R.drawable.overlay_12, R.drawable.overlay_13,
                 R.drawable.overlay_14, R.drawable.overlay_15, R.drawable.overlay_16, R.drawable.overlay_17, R.drawable.overlay_18,
                 R.drawable.overlay_19, R.drawable.overlay_20, R.drawable.overlay_21, R.drawable.overlay_22, R.drawable.overlay_23,
                 R.drawable.overlay_24, R.drawable.overlay_26, R.drawable.overlay_27, R.drawable.overlay_28,};
-        overlayResIds = res2;
     }
 
     /**
@@ -291,8 +289,8 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         BitmapLoader.load(this, this.imageUris, templateSize, new LoadCallback());
 
         instaTextView = (InstaTextView) this.findViewById(R.id.instaTextView);
-        instaTextView.getShowTextView().setStickerCanvasView(this.templateView.getSfcView_faces());
-        this.templateView.setTextStickerView((TextStickerView) instaTextView.getShowTextView());
+        instaTextView.getShowTextView().setStickerCanvasView(this.templateView.getStickerCanvasView());
+        this.templateView.setTextStickerView(instaTextView.getShowTextView());
 
         if (getAdType() == AdType.NoAD) {
             applyNoAdLayout();
@@ -374,17 +372,17 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             }
             templateView.refresh();
 
-            if (editBitmaps != null && templateAdapter != null && templateView != null) {
+            if (editBitmaps != null && templateManager != null && templateView != null) {
                 templateView.setRotationDegree(templateView.getRotaitonDegree());
             }
 
             // The flags are cleared after one use, so the panel is reopened only once for each
             // result.
-            if (this.resumeTemplate) {
+            if (this.resumeSticker) {
 
                 this.clearPanels();
                 this.showStickerPanel();
-                this.resumeTemplate = false;
+                this.resumeSticker = false;
             }
 
             if (this.resumeBackground) {
@@ -401,7 +399,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
     }
 
     /**
-     * Canvas edge in pixels, chosen by photo count, with a smaller value on low-memory devices;
+     * Canvas edge in pixels, chosen by photo count, with a smaller value on tablets;
      * any count outside 1 to 9 gives 612.
      */
     public int getTemplateSize(int totalWidth, int count) {
@@ -460,7 +458,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         seekBarLayout = (FrameLayout) this.findViewById(R.id.seekbarlayout);
 
         if (this.imageUris.size() > 1)
-            templateAdapter = new TemplateManager(this, this.imageUris.size());
+            templateManager = new TemplateManager(this, this.imageUris.size());
 
         bottomBar = (ViewTemplateBottomBar) this.findViewById(R.id.viewTemplateBottomBar1);
         bottomSubFunctions = (LinearLayout) this.findViewById(R.id.bottomSubFunctions);
@@ -479,7 +477,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         blendLayout = (RelativeLayout) this.findViewById(R.id.blend_horizontalListView);
         blendScrollView = (HorizontalListView) this.findViewById(R.id.blend_scrollView);
         closeBlendIcon = (ImageView) this.findViewById(R.id.ivCloseBlend);
-        blendScrollView.setAdapter(bgAdapter);
+        blendScrollView.setAdapter(blendAdapter);
         contrastSeekBarLayout = (RelativeLayout) this.findViewById(R.id.contrast_seekbar);
         contrastSeekBar = (SeekBar) this.findViewById(R.id.contrast_seekbar1);
         blurSeekBar = (SeekBar) this.findViewById(R.id.blur_seekbar1);
@@ -530,7 +528,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             @Override
             public void onClick(View p1) {
 
-                Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 12345);
             }
         });
@@ -644,7 +642,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 TranslateAnimation anim = new TranslateAnimation(
                         0.0f, 0.0f,
                         50, 0.0f);
-                anim.setDuration(300);
+                anim.setDuration(animDuration);
 
                 // A second press of the effect button closes the filter bar instead of adding
                 // another one.
@@ -811,7 +809,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 TranslateAnimation anim = new TranslateAnimation(
                         0.0f, 0.0f,
                         50, 0.0f);
-                anim.setDuration(300);
+                anim.setDuration(animDuration);
                 contrastSeekBarLayout.startAnimation(anim);
                 blendLayout.setVisibility(View.GONE);
                 contrastSeekBarLayout.setVisibility(View.VISIBLE);
@@ -865,7 +863,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 TranslateAnimation anim = new TranslateAnimation(
                         0.0f, 0.0f,
                         50, 0.0f);
-                anim.setDuration(300);
+                anim.setDuration(animDuration);
                 blurSeekBarLayout.startAnimation(anim);
                 bottomSubFunctions.setVisibility(View.VISIBLE);
                 templateView.selectedImageView.setlongclickEnable(true);
@@ -919,7 +917,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 TranslateAnimation anim = new TranslateAnimation(
                         0.0f, 0.0f,
                         50, 0.0f);
-                anim.setDuration(300);
+                anim.setDuration(animDuration);
                 blendLayout.startAnimation(anim);
                 bottomSubFunctions.setVisibility(View.VISIBLE);
                 templateView.selectedImageView.setlongclickEnable(true);
@@ -977,7 +975,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 TranslateAnimation anim = new TranslateAnimation(
                         0.0f, 0.0f,
                         50, 0.0f);
-                anim.setDuration(300);
+                anim.setDuration(animDuration);
                 sharpnessSeekBarLayout.startAnimation(anim);
                 bottomSubFunctions.setVisibility(View.VISIBLE);
                 templateView.selectedImageView.setlongclickEnable(true);
@@ -1244,7 +1242,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
 
         templateView = (TemplateView) this.findViewById(R.id.templateView);
         templateView.setDrawingCacheEnabled(true);
-        templateView.setFilterOnClickListener(this);
+        templateView.setFilterBarListener(this);
         messageView = (TextView) this.findViewById(R.id.txtmessage);
 
         if (this.imageUris != null && this.imageUris.size() == 1) {
@@ -1368,24 +1366,24 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
     }
 
     private void setupTemplateView() {
-        if (templateAdapter == null) {
-            templateAdapter = new TemplateManager(this, editBitmaps.size());
+        if (templateManager == null) {
+            templateManager = new TemplateManager(this, editBitmaps.size());
         }
 
         // When no template exists for this image count, nothing is laid out and the parameter map
         // built below is not used.
-        TemplateItem ltItem_ = templateAdapter.getTemplate(0);
-        if (ltItem_ == null) {
+        TemplateItem template = templateManager.getTemplate(0);
+        if (template == null) {
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("TemplateResIsNull", "TemplateResIsNull" + "_" + editBitmaps.size());
 
         }
-        if (ltItem_ != null) {
+        if (template != null) {
             // Images are set only after setTemplate, so they are placed into the new template's
             // cells.
             if (editBitmaps.size() > 0) {
                 templateView.imageCount = editBitmaps.size();
-                templateView.setTemplate(ltItem_, this.canvasPixelHeight, this.canvasPixelWidth);
+                templateView.setTemplate(template, this.canvasPixelHeight, this.canvasPixelWidth);
                 templateView.setBitmapList(editBitmaps);
                 templateView.setImages(editBitmaps, true);
 
@@ -1455,8 +1453,8 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             overlayView = null;
         }
 
-        if (gradientBackground != null) {
-            gradientBackground = null;
+        if (gradientPanel != null) {
+            gradientPanel = null;
         }
 
 
@@ -1507,7 +1505,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         subFunctionLayout.addView(templateSelector);
         try {
             ((RelativeLayout.LayoutParams) subFunctionLayout.getLayoutParams()).bottomMargin = DisplayUtil.dip2px(this, this.bottomMargin);
-            templateSelector.setManager(templateAdapter);
+            templateSelector.setManager(templateManager);
             templateSelector.setOnTemplateChangedListener(this);
 
             templateSelector.startAnimation(anim);
@@ -1809,7 +1807,6 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         // Clearing the sticker selection first keeps its handles out of the saved picture.
         templateView.sfcView.clearSelected();
         templateView.sfcView.invalidate();
-        TabletUtil.getSaveSize("middle");
         // The collage is captured from the container at its current on-screen size, including
         // stickers and text.
         AppState.collageBitmap = captureView(collageContainer, collageContainer.getWidth(), collageContainer.getHeight());
@@ -1848,16 +1845,16 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == editRequestCode) {
+            if (requestCode == stickerRequestCode) {
                 this.addStickerFromIntent(data);
             }
         }
         this.resumeBackground = false;
-        this.resumeTemplate = false;
+        this.resumeSticker = false;
         // Result codes 256 and 257 ask onResume to reopen the sticker panel or the background
         // panel once it returns.
         if (resultCode == 256) {
-            this.resumeTemplate = true;
+            this.resumeSticker = true;
         }
         if (resultCode == 257) {
             this.resumeBackground = true;
@@ -1922,12 +1919,11 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                     return;
                 }
 
-                StickerFactory fct = new StickerFactory(this);
-                StickerManager item = fct.getManager(st);
-                if (item != null) {
-                    item.setContext(CollageEditorActivity.this);
-                    item.loadItems();
-                    item.getRes(stickerResName).load(CollageEditorActivity.this, new BackgroundItem.LoadCallback() {
+                StickerManager stickerManager = new StickerFactory(this).getManager(st);
+                if (stickerManager != null) {
+                    stickerManager.setContext(CollageEditorActivity.this);
+                    stickerManager.loadItems();
+                    stickerManager.getRes(stickerResName).load(CollageEditorActivity.this, new BackgroundItem.LoadCallback() {
                         @Override
                         public void onLoaded(Bitmap bmp) {
                             CollageEditorActivity.this.templateView.addSticker(bmp);
@@ -2003,7 +1999,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
             }
 
             // A null template keeps the current layout and only resizes it to the new canvas.
-            this.templateView.setTemplate((TemplateItem) null, this.canvasPixelHeight, this.canvasPixelWidth);
+            this.templateView.setTemplate(null, this.canvasPixelHeight, this.canvasPixelWidth);
             this.templateView.setRotationDegree(this.templateView.getRotaitonDegree());
             // The frame and rotation are applied again after a short post, once the new size has
             // been set on the view.
@@ -2130,17 +2126,17 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
 
     protected void showGradientPanel() {
         try {
-            if (gradientBackground == null) {
+            if (gradientPanel == null) {
                 Log.e("Gradient emptyyyyyy", ",,,,,");
-                gradientBackground = new GradientPanel(this, null);
-                gradientBackground.setOnGradientBgChangedListener(new GradientPanel.GradientChangeListener() {
+                gradientPanel = new GradientPanel(this, null);
+                gradientPanel.setOnGradientBgChangedListener(new GradientPanel.GradientChangeListener() {
                     @Override
                     public void onClose() {
-                        if (gradientBackground != null) {
+                        if (gradientPanel != null) {
                             ((RelativeLayout.LayoutParams) subFunctionLayout.getLayoutParams()).bottomMargin = DisplayUtil.dip2px(CollageEditorActivity.this, bottomMargin);
-                            subFunctionLayout.removeView(gradientBackground);
-                            subFunctionLayout.removeView(gradientBackground);
-                            gradientBackground = null;
+                            subFunctionLayout.removeView(gradientPanel);
+                            subFunctionLayout.removeView(gradientPanel);
+                            gradientPanel = null;
                         }
                     }
 
@@ -2151,8 +2147,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                     }
                 });
 
-                int height = DisplayUtil.dip2px(CollageEditorActivity.this, 120);
-                subFunctionLayout.addView(gradientBackground);
+                subFunctionLayout.addView(gradientPanel);
                 ((RelativeLayout.LayoutParams) subFunctionLayout.getLayoutParams()).bottomMargin = 0;
             } else {
                 Log.e("Gradient not emptyyyyyy", ",,,,,");
@@ -2182,8 +2177,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         });
 
 
-        AlertDialog alert_box = builder.create();
-        alert_box.show();
+        builder.create().show();
     }
 
     public Bitmap renderText(String text, float textSize, int textColor, Typeface typefaceStyle) {
@@ -2299,10 +2293,8 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
         backgroundGrid = (GridView) textDialog.findViewById(R.id.gridViewBackground);
         backgroundGrid.setVisibility(View.VISIBLE);
         textPreview.setTextColor(AppState.textColor);
-        FontAdapter fAdp = new FontAdapter();
-        BackgroundAdapter bAdp = new BackgroundAdapter();
-        fontGrid.setAdapter(fAdp);
-        backgroundGrid.setAdapter(bAdp);
+        fontGrid.setAdapter(new FontAdapter());
+        backgroundGrid.setAdapter(new BackgroundAdapter());
         fontButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -2457,9 +2449,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
 		@Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View grid;
-            grid = new View(CollageEditorActivity.this);
-            grid = inflater.inflate(R.layout.bglayout, null);
+            View grid = inflater.inflate(R.layout.bglayout, null);
             ImageView imageView = (ImageView) grid.findViewById(R.id.grid_image);
             imageView.setImageResource(bgResIds[position]);
 
@@ -2509,9 +2499,7 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
 		@Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View grid;
-            grid = new View(CollageEditorActivity.this);
-            grid = inflater.inflate(R.layout.fontlayout, null);
+            View grid = inflater.inflate(R.layout.fontlayout, null);
             TextView textView = (TextView) grid.findViewById(R.id.grid_text);
             textView.setText("Font");
             textView.setTextSize(25);
@@ -2752,9 +2740,9 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 // can follow its proportions.
                 if (editBitmaps.size() == 1) {
                     if (bitmaps.get(0) != null && bitmaps.get(0).getWidth() > 0) {
-                        templateAdapter = new TemplateManager(CollageEditorActivity.this, editBitmaps.size(), bitmaps.get(0).getWidth(), bitmaps.get(0).getHeight());
+                        templateManager = new TemplateManager(CollageEditorActivity.this, editBitmaps.size(), bitmaps.get(0).getWidth(), bitmaps.get(0).getHeight());
                     } else
-                        templateAdapter = new TemplateManager(CollageEditorActivity.this, editBitmaps.size());
+                        templateManager = new TemplateManager(CollageEditorActivity.this, editBitmaps.size());
                 }
                 try {
                     CollageEditorActivity.this.setupTemplateView();

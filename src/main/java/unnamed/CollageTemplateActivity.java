@@ -58,7 +58,6 @@ import com.dravotor.retricacamera.data.ViewTemplateBottomBar.BottomBarItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
     /**
      * Height-to-width ratio of the collage area. It only ever takes the values 1, 1.3333334 and
-     * 0.75, which onCommonItemClick cycles through.
+     * 0.75, which onCommonClicked cycles through.
      */
     float canvasScale;
     int animDuration;
@@ -212,7 +211,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
      * 0 means no background behind the label text. Any other value is a drawable resource id taken
      * from bgResIds, not an index into it.
      */
-    int selectedBgIndex = 0;
+    int selectedBgRes = 0;
 
     /**
      * Backgrounds offered in the text editor. Entry 0 is treated as "no background" by
@@ -437,8 +436,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 new BitmapsLoadCallback());
         instaTextView = (InstaTextView) findViewById(R.id.instaTextView);
         instaTextView.getShowTextView().setStickerCanvasView(
-                templateView.getSfcView_faces());
-        templateView.setTextStickerView((TextStickerView) instaTextView.getShowTextView());
+                templateView.getStickerCanvasView());
+        templateView.setTextStickerView(instaTextView.getShowTextView());
         applyBottomBarItems();
         adjustForTopAd();
     }
@@ -673,7 +672,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             @Override
             public void onClick(View v) {
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK,
-                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(pickPhoto, 12345);
             }
         });
@@ -736,8 +735,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
                 TemplateView.editedBitmap = null;
-                // The copy throws when currentBitmap is null, for example before any cell is
-                // selected. The exception is swallowed and backupBitmap stays null.
+                // The copy throws when selectedBitmap is null, for example before any cell is
+                // selected. The exception is swallowed and editedBitmap stays null.
                 try {
 
 
@@ -806,7 +805,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 sharpnessLayout.setVisibility(View.GONE);
                 TranslateAnimation anim = new TranslateAnimation(0, 0,
                         50, 0);
-                anim.setDuration(300);
+                anim.setDuration(animDuration);
 
 
                 // Toggles the effect bar: the first click creates it over the current bitmap, and
@@ -940,7 +939,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 sharpnessLayout.setVisibility(View.GONE);
 
                 // Mirrors the selected picture. The meaning of the value 180 is defined by
-                // TemplateViewFrame.
+                // TemplateView.
                 templateView.mirror(180);
                 if (TemplateView.filterBar != null) {
                     TemplateView.filterBar.dispose();
@@ -998,7 +997,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
                 TranslateAnimation anim = new TranslateAnimation(0, 0,
                         50, 0);
-                anim.setDuration(300);
+                anim.setDuration(animDuration);
                 // Slides the slider bar up by 50 px over 300 ms as it appears.
                 contrastLayout.startAnimation(anim);
                 blendLayout.setVisibility(View.GONE);
@@ -1055,7 +1054,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 subMenuVisible = true;
                 TranslateAnimation anim = new TranslateAnimation(0, 0,
                         50, 0);
-                anim.setDuration(300);
+                anim.setDuration(animDuration);
                 blurSeekBarLayout.startAnimation(anim);
                 bottomSubMenu.setVisibility(View.VISIBLE);
                 TemplateView.selectedImageView.setlongclickEnable(true);
@@ -1114,7 +1113,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 subMenuVisible = true;
                 TranslateAnimation anim = new TranslateAnimation(0, 0,
                         50, 0);
-                anim.setDuration(300);
+                anim.setDuration(animDuration);
                 blendLayout.startAnimation(anim);
                 bottomSubMenu.setVisibility(View.VISIBLE);
                 TemplateView.selectedImageView.setlongclickEnable(true);
@@ -1173,7 +1172,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 subMenuVisible = true;
                 TranslateAnimation anim = new TranslateAnimation(0, 0,
                         50, 0);
-                anim.setDuration(300);
+                anim.setDuration(animDuration);
                 sharpnessLayout.startAnimation(anim);
                 bottomSubMenu.setVisibility(View.VISIBLE);
                 TemplateView.selectedImageView.setlongclickEnable(true);
@@ -1213,7 +1212,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
             }
         });
-        // Progress runs 0–400 because of the setMax call in initViews. TemplateViewFrame decides
+        // Progress runs 0–400 because of the setMax call in initViews. TemplateView decides
         // how that maps to blur strength.
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -1254,9 +1253,9 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             }
         });
         // Commits a slider edit. The selected entry in workingBitmaps is replaced with
-        // backupBitmap, then currentBitmap is re-read from the view. Nothing here writes the
-        // edited pixels into backupBitmap, so the committed result depends on what
-        // TemplateViewFrame does with that field.
+        // editedBitmap, then selectedBitmap is re-read from the view. Nothing here writes the
+        // edited pixels into editedBitmap, so the committed result depends on what
+        // TemplateView does with that field.
         okBlurIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1283,7 +1282,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 }
             }
         });
-        // Cancel puts currentBitmap back into the picture view without resetting the view state,
+        // Cancel puts selectedBitmap back into the picture view without resetting the view state,
         // which throws away the live preview.
         cancelBlurIcon.setOnClickListener(new View.OnClickListener() {
 
@@ -1403,8 +1402,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 }
             }
         });
-        // Unlike the other OK handlers, this leaves the panels visible and sets currentBitmap
-        // straight from backupBitmap.
+        // Unlike the other OK handlers, this leaves the panels visible and sets selectedBitmap
+        // straight from editedBitmap.
         okBlendIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1461,7 +1460,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         // this activity so that addFilterBar and removeFilterBar are routed here.
         templateView = (TemplateView) findViewById(R.id.templateView);
         templateView.setDrawingCacheEnabled(true);
-        templateView.setFilterOnClickListener(this);
+        templateView.setFilterBarListener(this);
 
         messageText = (TextView) findViewById(R.id.txtmessage);
         // With one image there is nothing to swap, so the swap hint is hidden.
@@ -1526,11 +1525,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         }
 
         TemplateItem template = templateManager.getTemplate(0);
-        // The map is built and then dropped. A null template just means nothing is displayed.
-        if (template == null) {
-            HashMap<String, String> map = new HashMap<String, String>();
-            map.put("TemplateResIsNull", "TemplateResIsNull_" + workingBitmaps.size());
-        }
+        // A null template just means nothing is displayed.
         if (template != null && workingBitmaps.size() > 0) {
             templateView.imageCount = workingBitmaps.size();
             templateView.setTemplate(template, templateHeight, templateWidth);
@@ -2025,9 +2020,9 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                         panelHeight, 0f);
                 anim.setDuration(animDuration);
                 subFunctionLayout.addView(commonPanel, layoutParams);
-                RelativeLayout.LayoutParams layoutParamss = (RelativeLayout.LayoutParams) subFunctionLayout
+                RelativeLayout.LayoutParams subFunctionParams = (RelativeLayout.LayoutParams) subFunctionLayout
                         .getLayoutParams();
-                layoutParamss.bottomMargin = DisplayUtil.dip2px(this,
+                subFunctionParams.bottomMargin = DisplayUtil.dip2px(this,
                         bottomMarginDp);
                 commonPanel.startAnimation(anim);
             }
@@ -2124,7 +2119,6 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
     private void saveCollage() {
         templateView.sfcView.clearSelected();
         templateView.sfcView.invalidate();
-        TabletUtil.getSaveSize("middle");
 
 
         AppState.collageBitmap = captureView(collageContainerView,
@@ -2242,13 +2236,13 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                             Toast.LENGTH_LONG).show();
                     return;
                 }
-                StickerManager sticker = new StickerFactory(this)
+                StickerManager stickerManager = new StickerFactory(this)
                         .getManager(type);
-                if (sticker != null) {
-                    sticker.setContext(this);
-                    sticker.loadItems();
+                if (stickerManager != null) {
+                    stickerManager.setContext(this);
+                    stickerManager.loadItems();
 
-                    sticker.getRes(resourcePath).load(this,
+                    stickerManager.getRes(resourcePath).load(this,
                             new BackgroundItem.LoadCallback() {
 
                                 @Override
@@ -2282,11 +2276,11 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
      * without touching the new bar.
      */
     @Override
-    public void addFilterBar(RelativeLayout libCollageViewFilterFrame) {
+    public void addFilterBar(RelativeLayout filterBar) {
         try {
 
 
-            FrameLayout.LayoutParams tpParams = (FrameLayout.LayoutParams) libCollageViewFilterFrame
+            FrameLayout.LayoutParams tpParams = (FrameLayout.LayoutParams) filterBar
                     .getLayoutParams();
             if (tpParams == null) {
                 tpParams = new FrameLayout.LayoutParams(
@@ -2294,9 +2288,9 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                         .dip2px(CollageTemplateActivity.this, 60));
             }
             tpParams.gravity = Gravity.CENTER;
-            libCollageViewFilterFrame.setLayoutParams(tpParams);
+            filterBar.setLayoutParams(tpParams);
             resetTools();
-            subFunctionLayout.addView(libCollageViewFilterFrame);
+            subFunctionLayout.addView(filterBar);
             RelativeLayout.LayoutParams subFunctionLp = (RelativeLayout.LayoutParams) subFunctionLayout
                     .getLayoutParams();
 
@@ -2312,8 +2306,8 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
     @Override
     public void removeFilterBar(
-            RelativeLayout libCollageViewFilterFrame) {
-        subFunctionLayout.removeView(libCollageViewFilterFrame);
+            RelativeLayout filterBar) {
+        subFunctionLayout.removeView(filterBar);
     }
 
     /**
@@ -2510,8 +2504,6 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                         }
                     }
                 });
-                DisplayUtil.dip2px(
-                        CollageTemplateActivity.this, 120);
                 subFunctionLayout.addView(gradientPanel);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subFunctionLayout
                         .getLayoutParams();
@@ -2620,14 +2612,14 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
         textDialog.show();
 
-        RelativeLayout RL = (RelativeLayout) textDialog
+        RelativeLayout controlLayout = (RelativeLayout) textDialog
                 .findViewById(R.id.fg_editor_text_control_rl);
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        RL.getLayoutParams().height = metrics.heightPixels / 2;
-        RL.getLayoutParams().width = metrics.widthPixels;
+        controlLayout.getLayoutParams().height = metrics.heightPixels / 2;
+        controlLayout.getLayoutParams().width = metrics.widthPixels;
         textDialog.show();
         textPreview = (TextView) textDialog
                 .findViewById(R.id.TextviewName);
@@ -2688,20 +2680,20 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 Typeface tf = Typeface.createFromAsset(getAssets(),
                         fontFiles[AppState.fontIndex]);
                 if (textPreview.getText().toString().length() > 0) {
-                    Log.e("background", "" + selectedBgIndex);
+                    Log.e("background", "" + selectedBgRes);
                     Bitmap bitmap;
-                    if (selectedBgIndex == 0) {
+                    if (selectedBgRes == 0) {
 
                         bitmap = renderText(
                                 textPreview.getText().toString(), 400,
                                 AppState.textColor, tf);
                     } else {
-                        // selectedBgIndex holds a drawable id here, not an array index, which is
+                        // selectedBgRes holds a drawable id here, not an array index, which is
                         // why it can go straight to decodeResource.
                         Bitmap bmp = BitmapFactory.decodeResource(
                                 getResources(),
 
-                                selectedBgIndex);
+                                selectedBgRes);
                         Log.e("background Bitmap", "" + bmp.toString());
                         bitmap = renderTextOver(textPreview.getText()
                                 .toString(), 300, AppState.textColor, tf, bmp);
@@ -2843,7 +2835,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
     /**
      * Grid of text backgrounds. Creates a new view for every position, and a tap stores the
-     * drawable id in selectedBgIndex.
+     * drawable id in selectedBgRes.
      */
     public class BackgroundAdapter extends BaseAdapter {
 
@@ -2865,8 +2857,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         @Override
         public View getView(final int position, View arg1, ViewGroup arg2) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = new View(CollageTemplateActivity.this);
-            view = inflater.inflate(R.layout.bglayout, null);
+            View view = inflater.inflate(R.layout.bglayout, null);
             ImageView imageView = (ImageView) view
                     .findViewById(R.id.grid_image);
             imageView.setImageResource(bgResIds[position]);
@@ -2876,13 +2867,13 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
                 public void onClick(View v) {
                     if (position == 0) {
 
-                        selectedBgIndex = 0;
+                        selectedBgRes = 0;
                         textPreview.setBackgroundResource(0);
                     } else {
 
-                        selectedBgIndex = bgResIds[position];
+                        selectedBgRes = bgResIds[position];
                         textPreview
-                                .setBackgroundResource(selectedBgIndex);
+                                .setBackgroundResource(selectedBgRes);
                     }
 
                 }
@@ -2915,8 +2906,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
         @Override
         public View getView(final int position, View arg1, ViewGroup arg2) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = new View(CollageTemplateActivity.this);
-            view = inflater.inflate(R.layout.fontlayout, null);
+            View view = inflater.inflate(R.layout.fontlayout, null);
             TextView textView = (TextView) view
                     .findViewById(R.id.grid_text);
             textView.setText("Font");
@@ -3068,9 +3058,9 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
             Log.e("bgselector Clicked", "..." + index);
             if (item instanceof ColorItem) {
                 Log.e("res=WBColorRes", "...");
-                ColorItem colorRes = (ColorItem) item;
+                ColorItem colorItem = (ColorItem) item;
                 templateView.clearSelection();
-                templateView.setBackgroundColor(colorRes.getColor());
+                templateView.setBackgroundColor(colorItem.getColor());
             } else if (item instanceof GradientItem) {
                 Log.e("res=GradientRes", "...");
                 GradientItem gradientItem = (GradientItem) item;
@@ -3104,7 +3094,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
         /**
          * type 1 and type 2 set one border width and pass -1 for the other, a value whose meaning
-         * TemplateViewFrame defines. type 3 is a corner radius in dp. Any other type is rotation,
+         * TemplateView defines. type 3 is a corner radius in dp. Any other type is rotation,
          * where slider value v means v − 15 degrees.
          */
         @Override

@@ -225,7 +225,7 @@ public class TemplateView extends FrameLayout {
         }
     }
 
-    public void setFilterOnClickListener(FilterBarListener listener) {
+    public void setFilterBarListener(FilterBarListener listener) {
         filterBarListener = listener;
     }
 
@@ -352,7 +352,7 @@ public class TemplateView extends FrameLayout {
         layoutCells();
     }
 
-    public StickerCanvasView getSfcView_faces() {
+    public StickerCanvasView getStickerCanvasView() {
         return sfcView;
     }
 

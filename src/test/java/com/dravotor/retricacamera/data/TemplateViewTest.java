@@ -157,7 +157,7 @@ public class TemplateViewTest {
 
     @Test
     public void tapHandsANewFilterBarForTheTappedPhotoToTheListener() {
-        view.setFilterOnClickListener(new TemplateView.FilterBarListener() {
+        view.setFilterBarListener(new TemplateView.FilterBarListener() {
             @Override
             public void addFilterBar(RelativeLayout bar) {
                 calls.add("add " + (bar == TemplateView.filterBar));

@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.TextStickerView;
-
 @RunWith(RobolectricTestRunner.class)
 public class TextBackKeyTest {
 
@@ -23,16 +21,16 @@ public class TextBackKeyTest {
         InstaTextView instaTextView = new InstaTextView(context, null);
         TemplateView templateView = new TemplateView(context, null);
         // wired as CollageEditorActivity.onCreate does
-        instaTextView.getShowTextView().setStickerCanvasView(templateView.getSfcView_faces());
-        templateView.setTextStickerView((TextStickerView) instaTextView.getShowTextView());
+        instaTextView.getShowTextView().setStickerCanvasView(templateView.getStickerCanvasView());
+        templateView.setTextStickerView(instaTextView.getShowTextView());
 
         assertFalse(instaTextView.handleBackKey());
 
         // the text dialog's Done hands the rendered label to the collage, open for moving
         templateView.addTextBitmap(Bitmap.createBitmap(120, 40, Bitmap.Config.ARGB_8888));
         assertTrue(instaTextView.handleBackKey());
-        assertFalse(templateView.getSfcView_faces().hasSelected());
-        assertEquals(1, templateView.getSfcView_faces().getStickerCount());
+        assertFalse(templateView.getStickerCanvasView().hasSelected());
+        assertEquals(1, templateView.getStickerCanvasView().getStickerCount());
 
         assertFalse(instaTextView.handleBackKey());
     }
