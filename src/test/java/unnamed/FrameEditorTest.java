@@ -12,7 +12,7 @@ import static unnamed.GridEditorBase.COLORS;
 import static unnamed.GridEditorBase.child;
 import static unnamed.GridEditorBase.insertPhoto;
 import static unnamed.GridEditorBase.near;
-import static unnamed.SharedTestPhotos.waitUntil;
+import static unnamed.MediaStorePhotos.waitUntil;
 
 import android.app.Activity;
 import android.app.AlertDialog;

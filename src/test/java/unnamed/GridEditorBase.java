@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.SharedTestPhotos.waitUntil;
+import static unnamed.MediaStorePhotos.waitUntil;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -60,7 +60,7 @@ public abstract class GridEditorBase {
         int[] pixels = new int[width * height];
         for (int i = 0; i < pixels.length; i++)
             pixels[i] = COLORS[index][i % width < width / 2 ? 0 : 1];
-        return SharedTestPhotos.insertPhoto("photo" + index + ".jpg",
+        return MediaStorePhotos.insertPhoto("photo" + index + ".jpg",
                 Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888));
     }
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.SharedTestPhotos.waitUntil;
+import static unnamed.MediaStorePhotos.waitUntil;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.SharedTestPhotos.waitUntil;
+import static unnamed.MediaStorePhotos.waitUntil;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -51,7 +51,7 @@ import unnamed.AppState;
 import unnamed.BackgroundList;
 import unnamed.BackgroundItem;
 import unnamed.PhotoEditorBar;
-import unnamed.SharedTestPhotos;
+import unnamed.MediaStorePhotos;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,7 +93,7 @@ public class FreeCollageActivityTest {
     private void start(int count) throws Exception {
         ArrayList<String> uris = new ArrayList<String>();
         for (int i = 0; i < count; i++) {
-            uris.add(SharedTestPhotos.insertPhoto("free" + i + ".jpg", photo(i)).toString());
+            uris.add(MediaStorePhotos.insertPhoto("free" + i + ".jpg", photo(i)).toString());
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeCollageActivity.class);
         intent.putStringArrayListExtra("uris", uris);

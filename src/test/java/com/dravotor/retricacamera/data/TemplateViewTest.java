@@ -48,7 +48,7 @@ public class TemplateViewTest {
         second = Bitmap.createBitmap(new int[]{Color.BLUE, Color.BLUE}, 2, 1, Bitmap.Config.ARGB_8888);
         photos = new ArrayList<Bitmap>(Arrays.asList(first, second));
         view = new TemplateView(RuntimeEnvironment.getApplication(), null);
-        // two cells side by side, as E lays them out: setTemplate, setBitmapList, setImages
+        // two cells side by side, as the editors lay them out: setTemplate, setBitmapList, setImages
         view.setTemplate(new TemplateManager(view.context, 2).getTemplate(0), 100, 200);
         view.setBitmapList(photos);
         view.setImages(photos, true);

@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class ItemsBitmapLoaderTest {
+public class BitmapLoaderTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -42,7 +42,7 @@ public class ItemsBitmapLoaderTest {
 				String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
 
-		return SharedTestPhotos.insertJpeg("photo.jpg", "DCIM/Camera", 7,
+		return MediaStorePhotos.insertJpeg("photo.jpg", "DCIM/Camera", 7,
 				Files.readAllBytes(jpeg.toPath()));
 	}
 

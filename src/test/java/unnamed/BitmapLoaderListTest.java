@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
-public class SharedBitmapLoaderTest {
+public class BitmapLoaderListTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final List<String> events = new ArrayList<String>();
@@ -47,12 +47,12 @@ public class SharedBitmapLoaderTest {
 	@Test
 	public void loadsEveryPhotoInTheUrisOrder() throws Exception {
 		List<Uri> uris = Arrays.asList(
-				SharedTestPhotos.insertPhoto("a.jpg", 300, 200, 0xFFFF0000),
-				SharedTestPhotos.insertPhoto("b.jpg", 100, 400, 0xFF00FF00),
-				SharedTestPhotos.insertPhoto("c.jpg", 200, 200, 0xFF0000FF));
+				MediaStorePhotos.insertPhoto("a.jpg", 300, 200, 0xFFFF0000),
+				MediaStorePhotos.insertPhoto("b.jpg", 100, 400, 0xFF00FF00),
+				MediaStorePhotos.insertPhoto("c.jpg", 200, 200, 0xFF0000FF));
 
 		BitmapLoader.load(context, uris, 1000, callback);
-		SharedTestPhotos.waitUntil(done::get);
+		MediaStorePhotos.waitUntil(done::get);
 
 		assertEquals(Arrays.asList("start", "loaded"), events);
 		assertEquals(3, loaded.size());
@@ -64,11 +64,11 @@ public class SharedBitmapLoaderTest {
 
 	@Test
 	public void aPhotoThatCannotBeDecodedFailsTheLoad() throws Exception {
-		Uri good = SharedTestPhotos.insertPhoto("a.jpg", 300, 200, 0xFFFF0000);
+		Uri good = MediaStorePhotos.insertPhoto("a.jpg", 300, 200, 0xFFFF0000);
 		Uri missing = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "9999");
 
 		BitmapLoader.load(context, Arrays.asList(good, missing), 1000, callback);
-		SharedTestPhotos.waitUntil(done::get);
+		MediaStorePhotos.waitUntil(done::get);
 
 		assertEquals(Arrays.asList("start", "error"), events);
 		assertFalse(loaded != null);

@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class ItemsBackgroundListTest {
+public class BackgroundListTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

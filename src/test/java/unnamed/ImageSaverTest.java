@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
-public class SharedImageSaverTest {
+public class ImageSaverTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
@@ -44,7 +44,7 @@ public class SharedImageSaverTest {
 						throw new AssertionError(e);
 					}
 				});
-		SharedTestPhotos.waitUntil(done::get);
+		MediaStorePhotos.waitUntil(done::get);
 
 		assertNotNull(uri[0]);
 		Cursor row = context.getContentResolver().query(uri[0], new String[]{

@@ -21,7 +21,7 @@ import unnamed.AppState;
 
 /** Start and home screens, driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
-public class SelectorHomeTest {
+public class StartAndHomeTest {
 
     @Test
     public void startOpensHomeAndBackLeavesTheApp() {

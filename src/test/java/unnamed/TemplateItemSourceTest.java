@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ItemsTemplateItemSourceTest {
+public class TemplateItemSourceTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 

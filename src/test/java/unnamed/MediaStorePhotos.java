@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
  * Puts JPEG photos into Robolectric's MediaStore, as a camera app would, and waits for the work
  * the app hands to other threads.
  */
-public class SharedTestPhotos {
+public class MediaStorePhotos {
 
 	/** A MediaStore row for a JPEG in the folder and bucket, with the bytes written through its uri. */
 	public static Uri insertJpeg(String name, String folder, long bucket, byte[] jpeg)

@@ -26,10 +26,10 @@ import unnamed.AppState;
 import unnamed.ImageSaver;
 import unnamed.PicturesDir;
 import unnamed.SaveCallback;
-import unnamed.SharedTestPhotos;
+import unnamed.MediaStorePhotos;
 
 @RunWith(RobolectricTestRunner.class)
-public class SharedShareActivityTest {
+public class ShareActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -55,7 +55,7 @@ public class SharedShareActivityTest {
                         throw new AssertionError(e);
                     }
                 });
-        SharedTestPhotos.waitUntil(done::get);
+        MediaStorePhotos.waitUntil(done::get);
         return uri[0];
     }
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ItemsStickerProviderTest {
+public class StickerProviderTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.SharedTestPhotos.waitUntil;
+import static unnamed.MediaStorePhotos.waitUntil;
 
 import android.content.Intent;
 import android.view.View;
@@ -41,11 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.CollageEditorActivity;
 import unnamed.CollageTemplateActivity;
 import unnamed.MediaItem;
-import unnamed.SharedTestPhotos;
+import unnamed.MediaStorePhotos;
 
 /** The photo selectors with photos in MediaStore, driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
-public class SelectorPickTest {
+public class PhotoSelectorTest {
 
     private ActivityController<? extends MultiPhotoSelectorActivity> controller;
     private MultiPhotoSelectorActivity selector;
@@ -61,7 +61,7 @@ public class SelectorPickTest {
     private static void addPhoto(String folder, long bucketId, int n) throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        SharedTestPhotos.insertJpeg("IMG_" + bucketId + "_" + n + ".jpg", folder, bucketId, jpeg.toByteArray());
+        MediaStorePhotos.insertJpeg("IMG_" + bucketId + "_" + n + ".jpg", folder, bucketId, jpeg.toByteArray());
     }
 
     private static void addTwoAlbums() throws Exception {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ItemsCacheImageItemTest {
+public class CacheImageItemTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -62,7 +62,7 @@ public class ItemsCacheImageItemTest {
 	@Test
 	public void loadsFromACacheFile() throws Exception {
 		File file = tmp.newFile("main.jdata");
-		ItemsBackgroundListTest.writePng(file);
+		BackgroundListTest.writePng(file);
 		CacheImageItem item = item(CollageItem.ItemSource.CACHE, file.getPath());
 		item.load(context, callback);
 		assertEquals(8, ((Bitmap) calls.get(0)).getWidth());

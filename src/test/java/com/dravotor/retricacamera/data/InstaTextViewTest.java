@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class TextBackKeyTest {
+public class InstaTextViewTest {
 
     @Test
     public void backClosesTheOpenTextLabelOnlyOnce() {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ItemsCollageImageAdapterTest {
+public class CollageImageAdapterTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SharedStickerTest {
+public class StickerFactoryTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 

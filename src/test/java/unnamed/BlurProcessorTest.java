@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SharedBlurProcessorTest {
+public class BlurProcessorTest {
 
 	/** Left half black, right half white: a sharp vertical edge between x=19 and x=20. */
 	private static Bitmap edge() {

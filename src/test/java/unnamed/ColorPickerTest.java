@@ -25,14 +25,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TextColorPickerTest {
+public class ColorPickerTest {
 
     private final List<Integer> changed = new ArrayList<Integer>();
     private final List<Object> chosen = new ArrayList<Object>();
     private AlertDialog dialog;
     private ViewGroup content;
 
-    /** The picker as the free editor builds it (F's showColorPicker chain). */
+    /** The picker as the free editor builds it (FreeCollageActivity.showColorPicker). */
     private void open(int initialColor) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         dialog = ColorPicker.with(activity)
