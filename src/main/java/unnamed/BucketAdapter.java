@@ -97,24 +97,24 @@ public class BucketAdapter extends BaseAdapter {
 			convertView.setBackgroundColor(Color.parseColor("#ffffff"));
 		}
 		
-		String b_id = buckets.get(position).get(0).getBucketId();
-		String b_name = buckets.get(position).get(0).getBucketName();
+		String bucketId = buckets.get(position).get(0).getBucketId();
+		String bucketName = buckets.get(position).get(0).getBucketName();
 		
 		// The tag ties the image view to its bucket, so an asynchronous load can find the view
 		// that is currently showing that bucket even after recycling.
-		holder.image.setTag("PhotoSelector"+b_id);
-		holder.title.setText(b_name);
+		holder.image.setTag("PhotoSelector"+bucketId);
+		holder.title.setText(bucketName);
 		holder.info.setText("("+String.valueOf(buckets.get(position).size())+")");
 	
 		
 		// The image is cleared first so a recycled row does not show the previous bucket's
 		// thumbnail while the new one loads.
-		if(bitmapCache.containsKey(b_id)) {
+		if(bitmapCache.containsKey(bucketId)) {
 			holder.image.setImageBitmap(null);
-			holder.image.setImageBitmap(bitmapCache.get(b_id));
+			holder.image.setImageBitmap(bitmapCache.get(bucketId));
 		} else {
 			holder.image.setImageBitmap(null);
-			bucketLoader.loadThumbnail(context, b_id, new BucketLoadCallback(holder));
+			bucketLoader.loadThumbnail(context, bucketId, new BucketLoadCallback(holder));
 		}
 		
 		return convertView;

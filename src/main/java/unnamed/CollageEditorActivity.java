@@ -1256,14 +1256,14 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
 
         // Vertical space reserved in dp for bars and panels: 175, plus 50 when ads are shown and
         // 112 more on tablets; the rest becomes the canvas height.
-        int bottomMargin = 95 + 80;
+        int offset = 95 + 80;
         if (this.getAdType() != AdType.NoAD)
-            bottomMargin += 50;
+            offset += 50;
 
         if (TabletUtil.isTablet(this)) {
-            bottomMargin += 112;
+            offset += 112;
         }
-        this.availableHeight = DisplayUtil.dip2px(this, DisplayUtil.getScreenHeightDp(this) - bottomMargin);
+        this.availableHeight = DisplayUtil.dip2px(this, DisplayUtil.getScreenHeightDp(this) - offset);
         this.screenWidth = DisplayUtil.getScreenWidth(this);
         FrameLayout.LayoutParams layoutParams = null;
 
@@ -1904,22 +1904,22 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 if (stickerTypeId == 0)
                     return;
 
-                StickerFactory.StickerType st = StickerFactory.StickerType.EMOJI;
+                StickerFactory.StickerType type = StickerFactory.StickerType.EMOJI;
 
                 if (stickerTypeId == 1) {
-                    st = StickerFactory.StickerType.EMOJI;
+                    type = StickerFactory.StickerType.EMOJI;
                 } else if (stickerTypeId == 2) {
-                    st = StickerFactory.StickerType.HEART;
+                    type = StickerFactory.StickerType.HEART;
                 } else if (stickerTypeId == 3) {
-                    st = StickerFactory.StickerType.CUTE;
+                    type = StickerFactory.StickerType.CUTE;
                 } else if (stickerTypeId == 4) {
-                    st = StickerFactory.StickerType.COMICS;
+                    type = StickerFactory.StickerType.COMICS;
                 } else {
                     Toast.makeText(CollageEditorActivity.this, "Sticker Add faile !", Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                StickerManager stickerManager = new StickerFactory(this).getManager(st);
+                StickerManager stickerManager = new StickerFactory(this).getManager(type);
                 if (stickerManager != null) {
                     stickerManager.setContext(CollageEditorActivity.this);
                     stickerManager.loadItems();
@@ -2633,23 +2633,23 @@ public class CollageEditorActivity extends CollageBaseActivity implements Templa
                 templateView.setViewGradientBackground(gi.getGradient());
             } else if (item instanceof BgRes) {
                 Log.e("res=BgRes", "...");
-                BackgroundItem ir = (BackgroundItem) item;
-                BackgroundItem new_ir = new BgRes();
-                new_ir.setContext(CollageEditorActivity.this);
-                new_ir.setImageFileName(ir.getImageFileName());
+                BackgroundItem source = (BackgroundItem) item;
+                BackgroundItem bgRes = new BgRes();
+                bgRes.setContext(CollageEditorActivity.this);
+                bgRes.setImageFileName(source.getImageFileName());
 
-                if (ir.getImageType() == CollageItem.ItemSource.ASSERT) {
-                    new_ir.setImageType(CollageItem.ItemSource.ASSERT);
-                } else if (ir.getImageType() == CollageItem.ItemSource.CACHE) {
-                    new_ir.setImageType(CollageItem.ItemSource.CACHE);
+                if (source.getImageType() == CollageItem.ItemSource.ASSERT) {
+                    bgRes.setImageType(CollageItem.ItemSource.ASSERT);
+                } else if (source.getImageType() == CollageItem.ItemSource.CACHE) {
+                    bgRes.setImageType(CollageItem.ItemSource.CACHE);
                 }
 
-                if (ir.getCategory() == BackgroundItem.Category.TITLE) {
-                    new_ir.setCategory(BackgroundItem.Category.TITLE);
-                } else if (ir.getCategory() == BackgroundItem.Category.SCALE) {
-                    new_ir.setCategory(BackgroundItem.Category.SCALE);
+                if (source.getCategory() == BackgroundItem.Category.TITLE) {
+                    bgRes.setCategory(BackgroundItem.Category.TITLE);
+                } else if (source.getCategory() == BackgroundItem.Category.SCALE) {
+                    bgRes.setCategory(BackgroundItem.Category.SCALE);
                 }
-                templateView.setBackgroundRes(1, new_ir);
+                templateView.setBackgroundRes(1, bgRes);
             }
         }
     }

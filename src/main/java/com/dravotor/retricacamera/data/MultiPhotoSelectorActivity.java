@@ -55,7 +55,7 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
      */
     int maxSelection = 9;
     int minSelection = 1;
-    BucketAdapter photoAdapter;
+    BucketAdapter bucketAdapter;
     TextView countText;
     String selectedFormat;
 
@@ -149,12 +149,12 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
             // Only reached when the loader exists, so a null loader shows the toast instead of an
             // empty list.
             Log.v("lb", String.valueOf(loader.getBuckets().size()));
-            photoAdapter = new BucketAdapter(this);
+            bucketAdapter = new BucketAdapter(this);
             if (listView != null) {
-                photoAdapter.setListView(listView);
+                bucketAdapter.setListView(listView);
             }
-            photoAdapter.setLoader(loader);
-            listView.setAdapter(photoAdapter);
+            bucketAdapter.setLoader(loader);
+            listView.setAdapter(bucketAdapter);
         } else {
             Toast.makeText(this, "No picture!", Toast.LENGTH_LONG).show();
         }
@@ -166,10 +166,10 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
         // their resources.
         SelectorSession.stop();
         PhotoLoader.release();
-        if (photoAdapter != null) {
-            photoAdapter.recycleBitmaps();
+        if (bucketAdapter != null) {
+            bucketAdapter.recycleBitmaps();
         }
-        photoAdapter = null;
+        bucketAdapter = null;
         if (albumFragment != null) {
             albumFragment.release();
         }
@@ -271,7 +271,7 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             // Each adapter item is the list of media in one bucket, handed to the album fragment.
-            List items = (List) (photoAdapter.getItem(position));
+            List items = (List) bucketAdapter.getItem(position);
             if (albumFragment == null) {
                 albumFragment = new AlbumFragment();
                 albumFragment.setContext(MultiPhotoSelectorActivity.this);
@@ -289,7 +289,7 @@ public class MultiPhotoSelectorActivity extends CollageBaseActivity implements P
                 ft.commit();
             }
 
-            titleView.setText(photoAdapter.getBucketName(position));
+            titleView.setText(bucketAdapter.getBucketName(position));
             listView.setVisibility(View.GONE);
         }
 
