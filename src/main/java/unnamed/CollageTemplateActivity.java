@@ -2469,7 +2469,7 @@ public class CollageTemplateActivity extends CollageBaseActivity implements
 
     /**
      * Only adds the gradient panel when none is open. Once it is open, a second call does nothing
-     * until onGradientCleared or resetTools clears the field.
+     * until the panel's onClose or resetTools clears the field.
      */
     protected void showGradientPanel() {
 
